@@ -1,0 +1,4 @@
+package ru.melvivan.esport.android.streaming;
+
+public class EsportVideoEncoder {
+}
