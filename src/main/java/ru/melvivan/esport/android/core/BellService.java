@@ -226,7 +226,7 @@ public class BellService {
 
         if(StringUtils.hasText(internalUri)){
             activity.go(() -> {
-                routeService.intent(esportApp, internalUri);
+                return routeService.intent(esportApp, internalUri);
             });
         }
     }

@@ -117,7 +117,7 @@ public final class DaggerEsportComponent implements EsportComponent {
   // A new DispatchingAndroidInjector is built on each call. The second map is empty, so there are
   // no string-keyed factories.
   private DispatchingAndroidInjector<Object> dispatchingAndroidInjectorOfObject() {
-    return DispatchingAndroidInjector_Factory.<Object>newInstance(mapOfClassOfAndProviderOfAndroidInjectorFactoryOf(), Collections.<Class<?>, Provider<AndroidInjector.Factory<?>>>emptyMap());
+    return DispatchingAndroidInjector_Factory.<Object>newInstance(mapOfClassOfAndProviderOfAndroidInjectorFactoryOf(), Collections.<String, Provider<AndroidInjector.Factory<?>>>emptyMap());
   }
 
   // Not cached: every call goes back to the module method with the current account service and

@@ -44,7 +44,7 @@ public class ReStreamService {
      */
     public Observable<ResponseWrapper<AuthData>> reStreamAuth(AuthorizedAccount account,
                                                               ReStreamPlatform platform) {
-        Map<String,Object> body;
+        Map<String,String> body;
         switch (platform) {
             case TWITCH:
                 body = ImmutableMap.of("token", account.getToken());

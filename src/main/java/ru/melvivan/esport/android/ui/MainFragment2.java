@@ -136,8 +136,8 @@ public class MainFragment2 extends Fragment {
         observerFactory = new SimpleObserverFactory(LOGGER, (message, error) -> {
             // getView() is null once the view is gone, so the error is then reported against the
             // application context instead.
-            Either<View, Context> root = Optional.ofNullable(getView())
-                    .map(Either::<View, Context>left)
+            Either<Context, View> root = Optional.ofNullable(getView())
+                    .map(Either::<Context, View>left)
                     .orElseGet(() -> Either.right(app));
             app.handleError(root, message, error);
             noInternetView.setVisibility(View.VISIBLE);

@@ -1,5 +1,6 @@
 package ru.melvivan.esport.android.ui.curtain;
 
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.View;
@@ -68,7 +69,7 @@ public class BellContainer {
     public synchronized void onCreate(Menu menu, CommonActivity activity, View mainContainer) {
         this.activity = activity;
         EsportApp app = (EsportApp)activity.getApplication();
-        this.observerFactory = new SimpleObserverFactory(this.logger, (msg, ex) -> app.handleError(Optional.ofNullable(mainContainer).map(Either::left).orElseGet(() -> Either.right(app)), msg, ex), (o) -> observers.add(o));
+        this.observerFactory = new SimpleObserverFactory(this.logger, (msg, ex) -> app.handleError(Optional.ofNullable(mainContainer).map(Either::<Context, View>left).orElseGet(() -> Either.right(app)), msg, ex), (o) -> observers.add(o));
 
         // Must come first: the lines below read bellView, which createBell inflates and attaches.
         createBell();

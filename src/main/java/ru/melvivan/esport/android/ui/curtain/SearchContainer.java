@@ -20,6 +20,7 @@ import io.reactivex.observers.DisposableObserver;
 import io.reactivex.subjects.BehaviorSubject;
 
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import java8.util.Optional;
@@ -193,10 +194,10 @@ public class SearchContainer {
      * the username, that is opened through webPageIntent.
      */
     private SimpleRecyclerViewAdapter initChannels(List<ChannelSearch> channels, RecyclerView mRecycler) {
-        List<ImmutableMap<String, String>> fromMapStream = StreamSupport.stream(channels)
+        List<Map<String, String>> fromMapStream = StreamSupport.stream(channels)
             .map((cs) -> ImmutableMap.<String,String>of(
                 "listview_stream_container", "/stream/"+cs.getUserId().getUsername(),
-                "listview_stream_image", cs.getPreview(),
+                "listview_stream_image", (String) cs.getPreview(),
                 "listview_stream_user_image", ""+ accountService.avatarUrl(cs.getAvatar()),
                 "listview_stream_title", StringUtils.hasText(cs.getTitle()) ? cs.getTitle() : "Без названия",
                 "listview_stream_description", TextUtil.format(TextUtil.Type.VIEWS, cs.getQty(), TextUtil.LOCALE_RU)
@@ -255,7 +256,7 @@ public class SearchContainer {
      * Users link to "/user/" plus the username. Their short description is always empty.
      */
     private SimpleRecyclerViewAdapter initUsers(List<SearchUser> users, RecyclerView mRecycler) {
-        List<ImmutableMap<String, String>> fromMapStream = StreamSupport.stream(users)
+        List<Map<String, String>> fromMapStream = StreamSupport.stream(users)
             .map((cs) -> ImmutableMap.<String,String>of(
                 "listview_container", "/user/"+cs.getUsername(),
                 "listview_image", accountService.avatarUrl(cs.getAvatar()),
@@ -304,7 +305,7 @@ public class SearchContainer {
      * link to "/videos/" plus the id.
      */
     private SimpleRecyclerViewAdapter initVideos(List<StreamContentResponse> videos, RecyclerView mRecycler) {
-        List<ImmutableMap<String, String>> fromMapStream = StreamSupport.stream(videos)
+        List<Map<String, String>> fromMapStream = StreamSupport.stream(videos)
             .map((cs) -> ImmutableMap.<String,String>of(
                 "listview_stream_container", "/videos/"+cs.getId(),
                 "listview_stream_image", projectData.serviceUrl(cs.getPreview()),
