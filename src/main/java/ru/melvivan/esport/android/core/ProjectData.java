@@ -7,8 +7,11 @@ import java.net.URLEncoder;
 import java.util.Map;
 import java.util.Set;
 
+import android.net.Uri;
+
 import java8.util.Sets;
 import java8.util.stream.Collectors;
+import java8.util.stream.RefStreams;
 import java8.util.stream.StreamSupport;
 
 import okhttp3.Request;
@@ -16,15 +19,19 @@ import okhttp3.Request;
 import ru.melvivan.esport.android.util.util.StringUtils;
 
 public class ProjectData {
-    private String protocol = "https";
-    private String host = "app.portal.example";
+    /**
+     * The system properties esport.protocol and esport.host (which may carry a port) point the app
+     * at another backend, such as a stand-in on this machine.
+     */
+    private String protocol = System.getProperty("esport.protocol", "https");
+    private String host = System.getProperty("esport.host", "app.portal.example");
     private Map<String, String> requestHeaders;
 
     /**
-     * Hosts that get the account token attached. Entries are lowercased to match RouteService's
+     * Hosts that get the account token attached: the backend's own and these. Entries are lowercased to match RouteService's
      * lowercased lookup. Matching is exact, so subdomains are not covered.
      */
-    private Set<String> allowedHosts = StreamSupport.stream(Sets.of(
+    private Set<String> allowedHosts = RefStreams.concat(RefStreams.of(Uri.parse(protocol + "://" + host).getHost()), StreamSupport.stream(Sets.of(
             "app.portal.example",
             "login.portal.example",
             "sso.portal.example",
@@ -37,7 +44,7 @@ public class ProjectData {
             "sso.cluster.example",
             "docs.google.com",
             "dev.studio.example"
-    ))
+    )))
             .map(String::toLowerCase)
             .collect(Collectors.toUnmodifiableSet());
 

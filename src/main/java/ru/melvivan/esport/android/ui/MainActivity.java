@@ -175,7 +175,7 @@ public class MainActivity extends CommonActivity
 
         observers.add(accountService.getAccount()
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeWith(new AccountObserver<>(
+                .subscribeWith(new AccountObserver(
                         accountEither -> accountEither.fold(
                                 anonymousAccount -> {
                                     getLogger().info("got anonymous account");
@@ -239,7 +239,7 @@ public class MainActivity extends CommonActivity
         );
         observers.add(accountService.getChannel()
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeWith(new ChannelObserver<>(
+                .subscribeWith(new ChannelObserver(
                         channel -> Optional.ofNullable(channel)
                                 .map(Channel::getDetails)
                                 .ifPresentOrElse(

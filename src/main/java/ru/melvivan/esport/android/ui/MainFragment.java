@@ -289,7 +289,7 @@ public class MainFragment extends Fragment {
                         // the text "null".
                         SimpleRecyclerViewAdapter adapter = new SimpleRecyclerViewAdapter(MainFragment.this.getContext(),
                                 StreamSupport.stream(responseWrapper.getResponse())
-                                        .map(response -> response.fold(
+                                        .map(response -> response.map(
                                                         videoStream -> ImmutableMap.of(
                                                                 "listview_stream_container", "/videos/" + videoStream.getId(),
                                                                 "listview_stream_image", projectData.serviceUrl(videoStream.getPreview()),
