@@ -1,0 +1,73 @@
+package ru.melvivan.esport.android;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+
+import java.nio.file.Paths;
+import java.util.function.BooleanSupplier;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import backend.BackendStub;
+import ru.melvivan.esport.android.streaming.RecordService;
+
+/**
+ * Runs the app in Robolectric against a fresh backend stand-in per test class; ProjectData reads
+ * its address from the system properties set here, before the app is created.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    protected static BackendStub backend;
+
+    @BeforeClass
+    public static void startBackend() {
+        backend = BackendStub.start(0, Paths.get("stubs/backend/data.json"));
+        System.setProperty("esport.protocol", "http");
+        System.setProperty("esport.host", "127.0.0.1:" + backend.port());
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+    }
+
+    /**
+     * The host's part of StreamingService's bindService: it creates RecordService and hands on
+     * its binder.
+     */
+    @Before
+    public void bindRecordService() {
+        EsportApp app = (EsportApp) RuntimeEnvironment.getApplication();
+        ComponentName name = new ComponentName(app, RecordService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(name,
+                Robolectric.buildService(RecordService.class).create().get().onBind(new Intent()));
+    }
+
+    /**
+     * Lets the main looper run until the condition holds, while requests finish on their threads.
+     */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("condition not met in time");
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+}
