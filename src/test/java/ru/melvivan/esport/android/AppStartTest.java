@@ -8,10 +8,8 @@ import android.os.Looper;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import ru.melvivan.esport.android.acccount.AccountService;
 import ru.melvivan.esport.android.acccount.AuthorizedAccount;
 import ru.melvivan.esport.android.storage.StorageService;
 import ru.melvivan.esport.android.ui.MainActivity;
@@ -20,27 +18,21 @@ public class AppStartTest extends AppTest {
 
     @Test
     public void equalVersionOpensNoUpdate() throws InterruptedException {
-        EsportApp app = (EsportApp) RuntimeEnvironment.getApplication();
         Thread.sleep(1000);
         shadowOf(Looper.getMainLooper()).idle();
-        assertNull(shadowOf(app).peekNextStartedActivity());
+        assertNull(shadowOf(app()).peekNextStartedActivity());
     }
 
     @Test
     public void storedTokenAuthorizesTheAccount() {
-        EsportApp app = (EsportApp) RuntimeEnvironment.getApplication();
-        new StorageService(app).setAuthToken("token-alice");
-        Robolectric.buildActivity(MainActivity.class).setup();
+        startMain("token-alice");
 
-        AccountService accountService = app.accountService;
-        waitFor(() -> accountService.isAuthorized());
-        assertEquals("alice", ((AuthorizedAccount) accountService.getAccount().getValue()).getUserName());
+        assertEquals("alice", ((AuthorizedAccount) accountService().getAccount().getValue()).getUserName());
     }
 
     @Test
     public void unknownTokenIsClearedAndReported() {
-        EsportApp app = (EsportApp) RuntimeEnvironment.getApplication();
-        StorageService storage = new StorageService(app);
+        StorageService storage = storageService();
         storage.setAuthToken("token-nobody");
         Robolectric.buildActivity(MainActivity.class).setup();
 

@@ -19,7 +19,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import backend.BackendStub;
+import ru.melvivan.esport.android.acccount.AccountService;
+import ru.melvivan.esport.android.core.BellService;
+import ru.melvivan.esport.android.storage.StorageService;
 import ru.melvivan.esport.android.streaming.RecordService;
+import ru.melvivan.esport.android.ui.MainActivity;
 
 /**
  * Runs the app in Robolectric against a fresh backend stand-in per test class; ProjectData reads
@@ -51,6 +55,37 @@ public abstract class AppTest {
         ComponentName name = new ComponentName(app, RecordService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(name,
                 Robolectric.buildService(RecordService.class).create().get().onBind(new Intent()));
+    }
+
+    protected static EsportApp app() {
+        return (EsportApp) RuntimeEnvironment.getApplication();
+    }
+
+    protected static AccountService accountService() {
+        return app().accountService;
+    }
+
+    protected static BellService bellService() {
+        return app().bellService;
+    }
+
+    protected static StorageService storageService() {
+        return app().storageService;
+    }
+
+    /**
+     * Starts MainActivity as the launcher does; with a token, as the stored token of an earlier
+     * sign-in, and waits until the account is signed in.
+     */
+    protected static MainActivity startMain(String token) {
+        if (token != null) {
+            storageService().setAuthToken(token);
+        }
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        if (token != null) {
+            waitFor(() -> accountService().isAuthorized());
+        }
+        return activity;
     }
 
     /**

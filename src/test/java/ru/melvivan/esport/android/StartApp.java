@@ -14,11 +14,8 @@ import java.io.IOException;
 import java.time.Duration;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-import ru.melvivan.esport.android.storage.StorageService;
 import ru.melvivan.esport.android.ui.MainActivity;
 
 /**
@@ -31,11 +28,7 @@ public class StartApp extends AppTest {
 
     @Test
     public void start() throws IOException, InterruptedException {
-        String token = System.getProperty("esport.token");
-        if (token != null) {
-            new StorageService(RuntimeEnvironment.getApplication()).setAuthToken(token);
-        }
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = startMain(System.getProperty("esport.token"));
         for (int i = 0; i < 100; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(30);

@@ -9,7 +9,6 @@ import android.content.Intent;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import ru.melvivan.esport.android.ui.UpdateActivity;
 
@@ -22,10 +21,9 @@ public class UpdateCheckTest extends AppTest {
 
     @Test
     public void newerVersionOpensUpdateActivity() {
-        EsportApp app = (EsportApp) RuntimeEnvironment.getApplication();
-        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        waitFor(() -> shadowOf(app()).peekNextStartedActivity() != null);
 
-        Intent intent = shadowOf(app).getNextStartedActivity();
+        Intent intent = shadowOf(app()).getNextStartedActivity();
         assertEquals(UpdateActivity.class.getName(), intent.getComponent().getClassName());
         assertTrue(intent.getBooleanExtra("ALLOW_SKIP", false));
         assertNotNull(intent.getStringExtra("URL"));
