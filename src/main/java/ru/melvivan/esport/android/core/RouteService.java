@@ -69,7 +69,7 @@ public class RouteService {
         if (url.toLowerCase().startsWith(DEEPLINK_PREFIX)) {
             String path = url.substring(DEEPLINK_PREFIX.length());
             if (!path.startsWith("/")) {
-                path = path + "/";
+                path = "/" + path;
             }
             return parsePath(context, path, uriPatterns);
         } else {
@@ -117,7 +117,8 @@ public class RouteService {
     private Intent streamingIntent(Context context, String clickId) {
         Map<String, String> params = parseUriParams(clickId);
 
-        Intent i = new Intent(context, StreamingActivity.class);
+        // StreamingActivity reads gameUrl, theme and tip from the query of the intent's data.
+        Intent i = new Intent(context, StreamingActivity.class).setData(Uri.parse(clickId));
         StreamSupport.stream(params.entrySet()).forEach(entry -> i.putExtra(entry.getKey(), entry.getValue()));
 
         return i;
