@@ -10,6 +10,7 @@ import android.widget.Button;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.observers.DisposableObserver;
 
@@ -81,7 +82,7 @@ public class BellContainer {
 
         // Each emission replaces the adapter's contents and invalidates the options menu so it is
         // rebuilt for the new event list.
-        observerFactory.makeSafe(bellService.events(), this::fillEvents);
+        observerFactory.makeSafe(bellService.events().observeOn(AndroidSchedulers.mainThread()), this::fillEvents);
     }
 
     public void fillEvents(List<Event> events) {
@@ -150,7 +151,7 @@ public class BellContainer {
                 .ifPresent(o1 -> observerFactory.makeApiRequest(
                     "event-delete",
                     "Невозможно удалить сообщение",
-                    bellService.eventDelete((AuthorizedAccount)o1, e.getId()),
+                    bellService.eventDelete((AuthorizedAccount)o1, e.getId()).observeOn(AndroidSchedulers.mainThread()),
                     (o2) -> eventAdapter.remove(e)
                 ))
         );
