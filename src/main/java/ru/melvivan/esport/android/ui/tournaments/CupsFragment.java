@@ -15,6 +15,7 @@ import butterknife.ButterKnife;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.observers.DisposableObserver;
 
 import java.text.DateFormat;
@@ -38,6 +39,7 @@ import ru.melvivan.esport.android.acccount.AuthorizedAccount;
 import ru.melvivan.esport.android.core.ProjectData;
 import ru.melvivan.esport.android.core.RouteService;
 import ru.melvivan.esport.android.core.entity.CupsWrapperResponse;
+import ru.melvivan.esport.android.ui.AccountObserver;
 import ru.melvivan.esport.android.ui.MainActivity;
 import ru.melvivan.esport.android.ui.MainFragment2;
 import ru.melvivan.esport.android.ui.WrapContentViewPager;
@@ -121,10 +123,13 @@ public class CupsFragment extends Fragment {
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        // Both lists start with a null token, so only the section cards are shown. No account
-        // subscription is made here.
+        // Both lists start with a null token, so only the section cards are shown; the account
+        // then reloads the all-cups list.
         showTournamentsAll(null);
         showTournamentsStream(null);
+        observers.add(accountService.getAccount()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new AccountObserver(this::handleAccount, CupsFragment::handleAccountError)));
     }
 
     /**
