@@ -9,9 +9,11 @@ import android.widget.Filter;
 import android.widget.Filterable;
 import android.widget.TextView;
 
+import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.Disposables;
+
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -25,15 +27,15 @@ import ru.melvivan.esport.android.core.GamesService;
  */
 public class GameAutoCompleteAdapter extends BaseAdapter implements Filterable {
     private static final Logger LOGGER = LoggerFactory.getLogger(GameAutoCompleteAdapter.class);
-    private static final long SEARCH_TIMEOUT_S = 30;
 
     private final Context context;
     private final GamesService gamesService;
     private final Filter filter = new GameFilter();
     /**
-     * Replaced on the main thread when a filter publishes its results.
+     * Replaced on the main thread when a search answers.
      */
     private List<GamesService.GameSearchResult> results = Collections.emptyList();
+    private Disposable search = Disposables.disposed();
 
     public GameAutoCompleteAdapter(Context context, GamesService gamesService) {
         this.context = context;
@@ -65,6 +67,15 @@ public class GameAutoCompleteAdapter extends BaseAdapter implements Filterable {
         return view;
     }
 
+    private void show(List<GamesService.GameSearchResult> found) {
+        results = found;
+        if (results.isEmpty()) {
+            notifyDataSetInvalidated();
+        } else {
+            notifyDataSetChanged();
+        }
+    }
+
     @Override
     public Filter getFilter() {
         return filter;
@@ -73,38 +84,32 @@ public class GameAutoCompleteAdapter extends BaseAdapter implements Filterable {
     private class GameFilter extends Filter {
 
         /**
-         * Runs on the filter's worker thread and waits there for the search, which answers on the
-         * main thread. The wait gives up after SEARCH_TIMEOUT_S even if the main thread never
-         * delivers (it is the calling thread where filtering runs synchronously, as on Robolectric).
+         * Only starts the search, dropping the one still running, and answers nothing itself: the
+         * search answers on the main thread, where show() takes its results. Nothing waits for
+         * the answer here, as filtering may run on the main thread itself (Robolectric runs it
+         * synchronously on the calling thread), where waiting would keep the answer out.
          */
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
-            final FilterResults filterResults = new FilterResults();
-            List<GamesService.GameSearchResult> found = Collections.emptyList();
+            search.dispose();
             if (constraint != null && constraint.length() > 0) {
-                try {
-                    found = gamesService.searchGames(constraint.toString())
-                            .timeout(SEARCH_TIMEOUT_S, TimeUnit.SECONDS)
-                            .blockingFirst(Collections.emptyList());
-                } catch (RuntimeException e) {
-                    LOGGER.warn("Unable to search games: " + e.toString(), e);
-                }
+                search = gamesService.searchGames(constraint.toString())
+                        .subscribe(GameAutoCompleteAdapter.this::show, e -> {
+                            LOGGER.warn("Unable to search games: " + e.toString(), e);
+                            show(Collections.emptyList());
+                        });
+                return null;
             }
-            filterResults.values = found;
-            filterResults.count = found.size();
-            return filterResults;
+            return new FilterResults();
         }
 
+        /**
+         * Clears the list for an empty text; a search's results come through show().
+         */
         @Override
-        @SuppressWarnings("unchecked")
         protected void publishResults(CharSequence constraint, FilterResults filterResults) {
-            results = filterResults != null && filterResults.values != null
-                    ? (List<GamesService.GameSearchResult>) filterResults.values
-                    : Collections.emptyList();
-            if (results.isEmpty()) {
-                notifyDataSetInvalidated();
-            } else {
-                notifyDataSetChanged();
+            if (filterResults != null) {
+                show(Collections.emptyList());
             }
         }
 
