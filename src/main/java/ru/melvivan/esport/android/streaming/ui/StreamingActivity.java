@@ -597,6 +597,7 @@ public class StreamingActivity extends CommonActivity {
             storageService.setStreaming(subject);
             enable(false, streamingName, steamingGame, steamingQuality);
             Optional.ofNullable(onRecordAction).ifPresent(Runnable::run);
+            checkPermissionOverlay();
         } else if (state instanceof PausedState) {
             steamingTitle.setText("Трансляция экрана");
             streamingButton.setText("Возобновить трансляцию");
