@@ -7,6 +7,8 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
+import androidx.fragment.app.Fragment;
+
 import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 
@@ -86,6 +88,13 @@ public abstract class AppTest {
             waitFor(() -> accountService().isAuthorized());
         }
         return activity;
+    }
+
+    /**
+     * The fragment that MainActivity shows in its container.
+     */
+    protected static Fragment shown(MainActivity main) {
+        return main.getSupportFragmentManager().findFragmentById(R.id.fragment_main);
     }
 
     /**

@@ -30,7 +30,6 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 
 import ru.melvivan.esport.android.AppTest;
-import ru.melvivan.esport.android.R;
 import ru.melvivan.esport.android.ui.MainActivity;
 import ru.melvivan.esport.android.ui.web.WebFragment;
 
@@ -88,7 +87,7 @@ public class PushTest extends AppTest {
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(notification.contentIntent).getSavedIntent()).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        WebFragment page = (WebFragment) main.getSupportFragmentManager().findFragmentById(R.id.fragment_main);
+        WebFragment page = (WebFragment) shown(main);
         assertEquals("http://127.0.0.1:" + backend.port() + "/cups/c1", page.getArguments().getString("loadUrl"));
     }
 

@@ -37,10 +37,6 @@ import ru.melvivan.esport.android.ui.web.WebLoginFragment;
 
 public class MainActivityTest extends AppTest {
 
-    private static Fragment shown(MainActivity activity) {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.fragment_main);
-    }
-
     private static <T extends Fragment> T waitShown(MainActivity activity, Class<T> type) {
         waitFor(() -> type.isInstance(shown(activity)));
         return type.cast(shown(activity));

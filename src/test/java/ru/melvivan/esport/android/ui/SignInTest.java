@@ -10,7 +10,6 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.Fragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -27,10 +26,6 @@ import ru.melvivan.esport.android.ui.web.WebLoginActivity;
 import ru.melvivan.esport.android.ui.web.WebLoginFragment;
 
 public class SignInTest extends AppTest {
-
-    private static Fragment shown(MainActivity main) {
-        return main.getSupportFragmentManager().findFragmentById(R.id.fragment_main);
-    }
 
     private static String userName() {
         return ((AuthorizedAccount) accountService().getAccount().getValue()).getUserName();

@@ -75,8 +75,8 @@ public class BellContainerTest extends AppTest {
         poll(30, () -> !bellService().hasUnread() && list.getChildCount() == 2);
 
         list.getChildAt(0).findViewById(R.id.item_bell_action_ref).performClick();
-        waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fragment_main) instanceof WebFragment);
-        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fragment_main).getArguments()
+        waitFor(() -> shown(activity) instanceof WebFragment);
+        assertTrue(shown(activity).getArguments()
                 .getString("loadUrl").endsWith("/cups/pubg-winter-cup"));
         assertEquals(View.GONE, activity.findViewById(R.id.bell_root).getVisibility());
     }

@@ -31,7 +31,7 @@ public class LinksTest extends AppTest {
                 new Intent(app(), MainActivity.class).putExtra(BellService.DATA_INTERNAL_URI, link)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         Intent started = shadowOf(app()).getNextStartedActivity();
-        return started != null ? started : main.getSupportFragmentManager().findFragmentById(R.id.fragment_main);
+        return started != null ? started : shown(main);
     }
 
     private static String pageOf(Object screen) {

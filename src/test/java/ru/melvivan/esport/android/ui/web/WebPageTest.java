@@ -76,7 +76,7 @@ public class WebPageTest extends AppTest {
         MainActivity main = startMain("token-alice");
         ((BottomNavigationView) main.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.nav_action_profile);
         shadowOf(Looper.getMainLooper()).idle();
-        WebFragment page = (WebFragment) main.getSupportFragmentManager().findFragmentById(R.id.fragment_main);
+        WebFragment page = (WebFragment) shown(main);
         ShadowWebView web = shadowOf(page.webView);
         assertEquals(url("/user/alice"), web.getLastLoadDataWithBaseURL().baseUrl);
         assertTrue(web.getLastLoadDataWithBaseURL().data.contains("'token\\u002dalice'"));
