@@ -109,6 +109,7 @@ public class RtmpDisplay {
     /**
      * Reports onConnectionSuccessRtmp and streams when the url is a well-formed rtmp:// or rtmps://
      * address with a host and a path; otherwise reports onConnectionFailedRtmp and does not stream.
+     * As a connection takes a round trip, the report comes after this returns (on the main looper).
      *
      * @throws IllegalStateException when video has not been prepared
      */
@@ -120,10 +121,10 @@ public class RtmpDisplay {
         String reason = malformation(url);
         if (reason == null) {
             streaming = true;
-            connectChecker.onConnectionSuccessRtmp();
+            handler.post(connectChecker::onConnectionSuccessRtmp);
         } else {
             streaming = false;
-            connectChecker.onConnectionFailedRtmp(reason);
+            handler.post(() -> connectChecker.onConnectionFailedRtmp(reason));
         }
     }
 

@@ -87,8 +87,9 @@ public class RecordService extends Service implements ConnectCheckerRtmp {
     /**
      * Adds the message, shows the greatest one under NotifyMessage's ordering, and drops outdated
      * entries. The notification is touched only after initNotification has created the builder.
+     * Synchronized, as the ticker thread and the main thread share the builder.
      */
-    private void updateNotificationMessage(NotifyMessage message) {
+    private synchronized void updateNotificationMessage(NotifyMessage message) {
         NotifyMessage lastMessage;
         synchronized (messages) {
             messages.add(message);

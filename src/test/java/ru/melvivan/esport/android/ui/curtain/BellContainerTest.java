@@ -119,8 +119,10 @@ public class BellContainerTest extends AppTest {
         Thread.sleep(1000);
         Logger.getLogger("okhttp3.OkHttpClient").removeHandler(log);
 
-        assertTrue(requests.stream().noneMatch(line -> line.contains("/api/events")));
-        assertTrue(requests.stream().anyMatch(line -> line.startsWith("--> GET")));
+        // Apps of earlier test classes still poll their own (stopped) stand-ins.
+        String here = "127.0.0.1:" + backend.port() + "/";
+        assertTrue(requests.stream().noneMatch(line -> line.contains(here + "api/events")));
+        assertTrue(requests.stream().anyMatch(line -> line.startsWith("--> GET") && line.contains(here)));
     }
 
     private static void poll(int seconds, BooleanSupplier then) {
