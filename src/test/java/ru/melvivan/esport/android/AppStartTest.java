@@ -36,8 +36,7 @@ public class AppStartTest extends AppTest {
         storage.setAuthToken("token-nobody");
         Robolectric.buildActivity(MainActivity.class).setup();
 
-        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals("Профиль не найден. Нет подключения к интернету.", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> "Профиль не найден. Нет подключения к интернету.".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(storage.getAuthToken());
     }
 }

@@ -72,8 +72,7 @@ public class SignInTest extends AppTest {
         EditText password = form.findViewById(R.id.login_password);
         password.setText("wrong");
         form.findViewById(R.id.login_button).performClick();
-        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals("Неверный логин или пароль", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> "Неверный логин или пароль".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(form.isFinishing());
 
         password.setText("alice-pass");

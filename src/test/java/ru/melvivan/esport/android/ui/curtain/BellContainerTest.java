@@ -96,8 +96,7 @@ public class BellContainerTest extends AppTest {
 
         events("u2").remove(0);
         list.getChildAt(0).findViewById(R.id.item_bell_close).performClick();
-        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals("Невозможно удалить сообщение", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> "Невозможно удалить сообщение".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, list.getChildCount());
 
         activity.findViewById(R.id.bell_action_delete).performClick();
