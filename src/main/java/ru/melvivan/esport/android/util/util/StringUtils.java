@@ -1,7 +1,5 @@
 package ru.melvivan.esport.android.util.util;
 
-import android.text.Editable;
-
 public final class StringUtils {
 
     private StringUtils() {
@@ -9,20 +7,9 @@ public final class StringUtils {
 
     /**
      * True when str is not null and holds at least one non-whitespace character, so null, "" and
-     * " \t\n" all give false.
+     * " \t\n" all give false. Serves a String and the text of an input field (an Editable) alike.
      */
-    public static boolean hasText(String str) {
-        return containsText(str);
-    }
-
-    /**
-     * Same test for the text of an input field, e.g. EditText.getText().
-     */
-    public static boolean hasText(Editable text) {
-        return containsText(text);
-    }
-
-    private static boolean containsText(CharSequence str) {
+    public static boolean hasText(CharSequence str) {
         if (str == null) {
             return false;
         }
