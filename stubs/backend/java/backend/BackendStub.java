@@ -261,8 +261,12 @@ public final class BackendStub {
     // ---------------------------------------------------------------- helpers
 
     private JsonArray arr(String name) {
-        if (!data.has(name) || !data.get(name).isJsonArray()) data.add(name, new JsonArray());
-        return data.getAsJsonArray(name);
+        return arr(data, name);
+    }
+
+    private static JsonArray arr(JsonObject parent, String name) {
+        if (!parent.has(name) || !parent.get(name).isJsonArray()) parent.add(name, new JsonArray());
+        return parent.getAsJsonArray(name);
     }
 
     private JsonObject obj(JsonObject parent, String name) {
@@ -365,10 +369,7 @@ public final class BackendStub {
     }
 
     private JsonArray events(JsonObject user) {
-        JsonObject all = obj(data, "events");
-        String id = str(user, "_id");
-        if (!all.has(id) || !all.get(id).isJsonArray()) all.add(id, new JsonArray());
-        return all.getAsJsonArray(id);
+        return arr(obj(data, "events"), str(user, "_id"));
     }
 
     /** Per-user restream config {platform: {bound, enabled}}, every platform of restreamAuth present. */
@@ -649,8 +650,7 @@ public final class BackendStub {
     private Reply saveToken(Req r, String listName) {
         String token = str(r.bodyObject(), "token");
         if (token == null || token.isEmpty()) return fail();
-        if (!r.user.has(listName) || !r.user.get(listName).isJsonArray()) r.user.add(listName, new JsonArray());
-        JsonArray tokens = r.user.getAsJsonArray(listName);
+        JsonArray tokens = arr(r.user, listName);
         if (!tokens.contains(new JsonPrimitive(token))) tokens.add(token);
         JsonObject success = new JsonObject();
         success.addProperty("success", true);
