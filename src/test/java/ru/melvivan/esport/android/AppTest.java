@@ -59,6 +59,13 @@ public abstract class AppTest {
                 Robolectric.buildService(RecordService.class).create().get().onBind(new Intent()));
     }
 
+    /**
+     * The address of the path on this class's stand-in.
+     */
+    protected static String url(String path) {
+        return "http://127.0.0.1:" + backend.port() + path;
+    }
+
     protected static EsportApp app() {
         return (EsportApp) RuntimeEnvironment.getApplication();
     }

@@ -28,7 +28,7 @@ public class UpdateCheckTest extends AppTest {
         assertEquals(UpdateActivity.class.getName(), intent.getComponent().getClassName());
         assertTrue(intent.getBooleanExtra("ALLOW_SKIP", false));
         String url = intent.getStringExtra("URL");
-        assertEquals("http://127.0.0.1:" + backend.port() + "/download/esport.apk", url);
+        assertEquals(url("/download/esport.apk"), url);
 
         UpdateActivity activity = Robolectric.buildActivity(UpdateActivity.class, intent).setup().get();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.update_skip).getVisibility());

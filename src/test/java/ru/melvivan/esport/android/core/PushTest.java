@@ -88,7 +88,7 @@ public class PushTest extends AppTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(notification.contentIntent).getSavedIntent()).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         WebFragment page = (WebFragment) shown(main);
-        assertEquals("http://127.0.0.1:" + backend.port() + "/cups/c1", page.getArguments().getString("loadUrl"));
+        assertEquals(url("/cups/c1"), page.getArguments().getString("loadUrl"));
     }
 
     @Test

@@ -37,7 +37,7 @@ public class SignInTest extends AppTest {
         main.findViewById(R.id.toolbar_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         WebLoginFragment login = (WebLoginFragment) shown(main);
-        assertEquals("http://127.0.0.1:" + backend.port() + "/auth", login.getArguments().getString("loadUrl"));
+        assertEquals(url("/auth"), login.getArguments().getString("loadUrl"));
 
         login.handle("localStorage", "cw-token", "");
         shadowOf(Looper.getMainLooper()).idle();

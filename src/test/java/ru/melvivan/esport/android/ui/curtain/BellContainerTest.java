@@ -119,9 +119,8 @@ public class BellContainerTest extends AppTest {
         Logger.getLogger("okhttp3.OkHttpClient").removeHandler(log);
 
         // Apps of earlier test classes still poll their own (stopped) stand-ins.
-        String here = "127.0.0.1:" + backend.port() + "/";
-        assertTrue(requests.stream().noneMatch(line -> line.contains(here + "api/events")));
-        assertTrue(requests.stream().anyMatch(line -> line.startsWith("--> GET") && line.contains(here)));
+        assertTrue(requests.stream().noneMatch(line -> line.contains(url("/api/events"))));
+        assertTrue(requests.stream().anyMatch(line -> line.startsWith("--> GET " + url("/"))));
     }
 
     private static void poll(int seconds, BooleanSupplier then) {

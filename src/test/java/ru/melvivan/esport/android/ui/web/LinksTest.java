@@ -35,7 +35,7 @@ public class LinksTest extends AppTest {
     }
 
     private static String pageOf(Object screen) {
-        return ((WebFragment) screen).getArguments().getString("loadUrl").replace("http://127.0.0.1:" + backend.port(), "");
+        return ((WebFragment) screen).getArguments().getString("loadUrl").replace(url(""), "");
     }
 
     private static LaunchActivity launch(Intent link) {
@@ -58,7 +58,7 @@ public class LinksTest extends AppTest {
     public void pageLinkOutsideTheAllowedHostsGoesOutAndLaunchOpensTheStorePage() {
         WebFragment page = (WebFragment) openLink("/cups/c1");
         WebViewClient client = shadowOf(page.webView).getWebViewClient();
-        assertFalse(client.shouldOverrideUrlLoading(page.webView, "http://127.0.0.1:" + backend.port() + "/team/t1"));
+        assertFalse(client.shouldOverrideUrlLoading(page.webView, url("/team/t1")));
         assertTrue(client.shouldOverrideUrlLoading(page.webView, "cyberhero://launch?gameUrl=pubg"));
         Intent out = shadowOf(app()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, out.getAction());

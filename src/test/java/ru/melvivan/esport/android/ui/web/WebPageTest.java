@@ -40,10 +40,6 @@ public class WebPageTest extends AppTest {
         }
     };
 
-    private static String url(String path) {
-        return "http://127.0.0.1:" + backend.port() + path;
-    }
-
     private static WebActivity open(String path) {
         Intent intent = startMain("token-alice").webPageIntent(path);
         return Robolectric.buildActivity(WebActivity.class, intent).setup().get();
