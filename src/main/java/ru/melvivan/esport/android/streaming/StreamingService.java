@@ -543,8 +543,13 @@ public class StreamingService {
     public void handlePermissionActivityResult(StreamingActivity activity, int requestCode, int resultCode, Intent data) {
         requireState(CommandReady.class)
                 .ifPresent(it -> {
-                    // A refused or dismissed consent comes back without data; doStreamingSteady
-                    // stops it with the no-permission message.
+                    // A null result intent, for example when the consent dialog is dismissed,
+                    // stops the sequence.
+                    if(data == null) {
+                        feedback.onNext(new CommandStop());
+                        return;
+                    }
+
                     feedback.onNext(new CommandSteady(
                             activity,
                             it.getSubject(),

@@ -228,16 +228,19 @@ public class StreamingActivityTest extends AppTest {
     }
 
     @Test
-    public void refusedConsentStopsWithTheNoPermissionMessage() {
+    public void refusedConsentReturnsTheScreenToItsStartWithoutAToast() {
         StreamingActivity activity = openStreaming("token-alice");
         ((TextView) activity.findViewById(R.id.steaming_name)).setText("Evening");
         chooseGame(activity.findViewById(R.id.steaming_game), "do");
 
         activity.findViewById(R.id.steaming_button).performClick();
         shadowOf(activity).receiveResult(requested(activity, 179).intent, Activity.RESULT_CANCELED, null);
+        shadowOf(Looper.getMainLooper()).idle();
 
-        waitFor(() -> app().getString(R.string.error_no_permission).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("Трансляция экрана", text(activity, R.id.steaming_title));
         assertEquals("Начать трансляцию", text(activity, R.id.steaming_button));
+        assertTrue(activity.findViewById(R.id.steaming_name).isEnabled());
+        assertEquals(0, ShadowToast.shownToastCount());
     }
 
     @Test
