@@ -55,7 +55,7 @@ public class NotifyMessage implements Comparable<NotifyMessage> {
         }, Spliterator.SIZED), false)
                 .filter(val -> val != 0)
                 .findFirst()
-                .orElse(-1);
+                .orElse(0);
     }
 
     @Override

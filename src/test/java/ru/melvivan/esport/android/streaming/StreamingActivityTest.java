@@ -26,6 +26,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.TreeSet;
 
 import org.junit.After;
 import org.junit.Test;
@@ -241,6 +242,16 @@ public class StreamingActivityTest extends AppTest {
         assertEquals("Начать трансляцию", text(activity, R.id.steaming_button));
         assertTrue(activity.findViewById(R.id.steaming_name).isEnabled());
         assertEquals(0, ShadowToast.shownToastCount());
+    }
+
+    @Test
+    public void equalNotificationMessagesAreOne() {
+        NotifyMessage message = new NotifyMessage("Звук включен", 20, 3000);
+        TreeSet<NotifyMessage> messages = new TreeSet<>(Arrays.asList(message, message,
+                new NotifyMessage("Звук включен", 20, 3000)));
+
+        assertEquals(1, messages.size());
+        assertTrue(messages.contains(message));
     }
 
     @Test
