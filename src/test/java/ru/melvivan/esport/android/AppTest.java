@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.IBinder;
 import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
@@ -47,6 +48,9 @@ public abstract class AppTest {
         backend.stop();
     }
 
+    /** The binder of this test's RecordService. */
+    protected IBinder recordBinder;
+
     /**
      * The host's part of StreamingService's bindService: it creates RecordService and hands on
      * its binder.
@@ -55,8 +59,8 @@ public abstract class AppTest {
     public void bindRecordService() {
         EsportApp app = (EsportApp) RuntimeEnvironment.getApplication();
         ComponentName name = new ComponentName(app, RecordService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(name,
-                Robolectric.buildService(RecordService.class).create().get().onBind(new Intent()));
+        recordBinder = Robolectric.buildService(RecordService.class).create().get().onBind(new Intent());
+        shadowOf(app).setComponentNameAndServiceForBindService(name, recordBinder);
     }
 
     /**

@@ -155,9 +155,11 @@ public class StreamingService {
                 LOGGER.info("RecordService connected");
                 RecordService.RecordBinder binder = (RecordService.RecordBinder) service;
                 recordService.onNext(Optional.of(binder.getRecordService()));
-                // Observers are attached only once the service is bound, because the feedback
-                // handlers call into RecordService.
-                initObservers();
+                // Observers are attached once, when the service is first bound, because the
+                // feedback handlers call into RecordService.
+                if (observers.isEmpty()) {
+                    initObservers();
+                }
             }
 
             @Override
@@ -280,8 +282,8 @@ public class StreamingService {
                         } else if (next instanceof CommandStop) {
                             doStreamingStop(null);
                         } else if (next instanceof CommandToggleAudio) {
-                            // Requires a bound RecordService. Optional.get throws otherwise.
-                            recordService.getValue().get().audioToggle();
+                            // Ignored while no RecordService is bound.
+                            recordService.getValue().ifPresent(RecordService::audioToggle);
                         } else if (next instanceof StreamingError) {
                             Exception exception = ((StreamingError) next).getException();
                             LOGGER.error("Streaming error: " + exception, exception);
@@ -378,8 +380,8 @@ public class StreamingService {
         // Flags 0 do not create the service; it was just started above.
         context.bindService(serviceIntent, connection, 0);
 
-        // Fires as soon as a service is present, which is immediately if it is already bound.
-        recordService.filter(Optional::isPresent).map(Optional::get).doOnNext(recordService ->
+        // Fires once, as soon as a service is present, which is immediately if it is already bound.
+        recordService.filter(Optional::isPresent).map(Optional::get).take(1).doOnNext(recordService ->
         {
             Intent permissionIntent = recordService.initRtmpDisplay();
             state.getActivity().startActivityForResult(permissionIntent, ACTION_MANAGE_MEDIA_PROJECTION_REQUEST_CODE);
@@ -482,13 +484,13 @@ public class StreamingService {
     }
 
     /**
-     * Requires a bound RecordService. The new state carries the cause, or null for a normal stop.
+     * Stops the bound RecordService, if any. The new state carries the cause, or null for a normal
+     * stop.
      */
     private void doStreamingStop(Throwable throwable) {
         LOGGER.info("doStreamingStop");
 
-        RecordService recordService = this.recordService.getValue().get();
-        recordService.stopRecord();
+        this.recordService.getValue().ifPresent(RecordService::stopRecord);
 
         state.onNext(new StoppedState(throwable));
     }

@@ -1,6 +1,7 @@
 package ru.melvivan.esport.android.streaming;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import android.app.PendingIntent;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.ServiceConnection;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
@@ -242,6 +244,28 @@ public class StreamingActivityTest extends AppTest {
         assertEquals("Начать трансляцию", text(activity, R.id.steaming_button));
         assertTrue(activity.findViewById(R.id.steaming_name).isEnabled());
         assertEquals(0, ShadowToast.shownToastCount());
+    }
+
+    @Test
+    public void recordServiceReconnectingAsksNoConsentAndAStopWithoutItEndsTheStream() {
+        StreamingActivity activity = startStream();
+        ComponentName name = new ComponentName(app(), RecordService.class);
+        ServiceConnection connection = null;
+        for (ServiceConnection bound : shadowOf(app()).getBoundServiceConnections()) {
+            if (bound.getClass().getEnclosingClass() == StreamingService.class) {
+                connection = bound;
+            }
+        }
+
+        connection.onServiceDisconnected(name);
+        app().sendBroadcast(status("STOP"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Начать трансляцию", text(activity, R.id.steaming_button));
+
+        shadowOf(activity).clearNextStartedActivities();
+        connection.onServiceConnected(name, recordBinder);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
     }
 
     @Test
