@@ -247,6 +247,21 @@ public class StreamingActivityTest extends AppTest {
     }
 
     @Test
+    public void channelUpdateFailureIsShown() {
+        storageService().setStreaming(new StreamingSubject("Evening", "pubg", "PUBG MOBILE"));
+        StreamingActivity activity = openStreaming("token-alice");
+        waitFor(() -> text(activity, R.id.steaming_game).equals("PUBG MOBILE"));
+        backend.stop();
+        try {
+            activity.findViewById(R.id.steaming_button).performClick();
+
+            waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Невозможно обновить канал"));
+        } finally {
+            startBackend();
+        }
+    }
+
+    @Test
     public void recordServiceReconnectingAsksNoConsentAndAStopWithoutItEndsTheStream() {
         StreamingActivity activity = startStream();
         ComponentName name = new ComponentName(app(), RecordService.class);

@@ -253,11 +253,11 @@ public class StreamingActivity extends CommonActivity {
                     .findFirst()
                     .map(Optional::get)
                     .filter(StringUtils::hasText)
-                    .ifPresentOrElse(url -> gamesService.resolveGame(url).
-                                    subscribe(game -> {
+                    .ifPresentOrElse(url -> observers.add(gamesService.resolveGame(url).
+                                    subscribeWith(observerFactory.build("resolve game", "Проблема при поиске игры",
+                                            game -> {
                                                 game.ifPresent(resolved -> onSelect(resolved, false));
-                                            }, throwable ->
-                                                    handleError("Проблема при поиске игры", throwable)
+                                            }))
                                     ),
                             () -> onSelect(null, false));
         }
@@ -710,7 +710,8 @@ public class StreamingActivity extends CommonActivity {
                     ChannelRequest channelRequest = new ChannelRequest(channel.getDetails(),
                             "" + streamingName.getText(), game, null);
                     accountService.updateChannel(authorizedAccount.getToken(), channel.getDetails().getId(), channelRequest)
-                            .observeOn(Schedulers.computation()).subscribe();
+                            .observeOn(Schedulers.computation()).subscribe(result -> {
+                            }, error -> handleError("Невозможно обновить канал", error));
 
                 }
         );
