@@ -65,11 +65,12 @@ public class RecordService extends Service implements ConnectCheckerRtmp {
     private final SortedSet<NotifyMessage> messages = Collections.synchronizedSortedSet(new TreeSet<NotifyMessage>());
     /**
      * Live timer threads. A ticker keeps running only while it is in this set, so clearing the set
-     * stops every current timer.
+     * stops every current timer. Synchronized, as the tickers read it while callbacks change it.
      */
-    private final Set<Thread> tickers = new HashSet<>();
+    private final Set<Thread> tickers = Collections.synchronizedSet(new HashSet<>());
 
     private NotificationCompat.Builder builderRecordNotification = null;
+    private HandlerThread giftThread;
     static final String CHANNEL_ID = "STREAMING_ID";
     static final int NOTIFICATION_RECORD_ID = 1001;
     static final int NOTIFICATION_WARING_ID = 1002;
@@ -86,7 +87,8 @@ public class RecordService extends Service implements ConnectCheckerRtmp {
 
     /**
      * Adds the message, shows the greatest one under NotifyMessage's ordering, and drops outdated
-     * entries. The notification is touched only after initNotification has created the builder.
+     * entries. The notification is touched only after initNotification has created the builder,
+     * and no longer once stopRecord has dropped it.
      * Synchronized, as the ticker thread and the main thread share the builder.
      */
     private synchronized void updateNotificationMessage(NotifyMessage message) {
@@ -151,7 +153,7 @@ public class RecordService extends Service implements ConnectCheckerRtmp {
         LOGGER.info("onCreate");
         super.onCreate();
         /** Специальный поток для сервиса видео */
-        final HandlerThread giftThread = new HandlerThread("service_thread", android.os.Process.THREAD_PRIORITY_BACKGROUND);
+        giftThread = new HandlerThread("service_thread", android.os.Process.THREAD_PRIORITY_BACKGROUND);
         giftThread.start();
         notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         // Removes a recording notification left by an earlier instance of the service.
@@ -162,6 +164,7 @@ public class RecordService extends Service implements ConnectCheckerRtmp {
     public void onDestroy() {
         LOGGER.info("onDestroy");
         stopRecord();
+        giftThread.quit();
         super.onDestroy();
     }
 
@@ -251,7 +254,11 @@ public class RecordService extends Service implements ConnectCheckerRtmp {
     public boolean stopRecord() {
         LOGGER.info("stopRecord");
         // The notification is cancelled and the foreground left even when nothing runs, so a stale
-        // notification is cleared either way.
+        // notification is cleared either way. The builder is dropped first, under the lock of
+        // updateNotificationMessage, so a ticker still running posts it no more.
+        synchronized (this) {
+            builderRecordNotification = null;
+        }
         Optional.ofNullable(notificationManager).ifPresent(mngr -> mngr.cancel(NOTIFICATION_RECORD_ID));
         stopForeground(true);
         if (!isRunning()) {
