@@ -18,16 +18,11 @@ import java.util.TimeZone;
 import ru.melvivan.esport.android.util.TextUtil;
 
 /**
- * Parsed dates are shifted by the Moscow-UTC offset
+ * Reads and writes dates as UTC timestamps, e.g. "2026-12-27T17:00:00.000Z", whatever the device's
+ * zone; screens show them in Moscow time.
  */
 public class GsonUTCDateAdapter implements JsonSerializer<Date>, JsonDeserializer<Date> {
     private final TimeZone utc = TimeZone.getTimeZone("UTC");
-    private final TimeZone msk = TimeZone.getTimeZone("Europe/Moscow");
-
-    /**
-     * Moscow is at UTC+3 with no DST, so this is 10,800,000 ms.
-     */
-    private final long timeZoneDifference = msk.getRawOffset() - utc.getRawOffset() + msk.getDSTSavings() - utc.getDSTSavings();
 
     @Override
     public synchronized JsonElement serialize(Date date, Type type, JsonSerializationContext jsonSerializationContext) {
@@ -37,18 +32,19 @@ public class GsonUTCDateAdapter implements JsonSerializer<Date>, JsonDeserialize
     @Override
     public synchronized Date deserialize(JsonElement jsonElement, Type type, JsonDeserializationContext jsonDeserializationContext) {
         try {
-            // The quoted 'Z' is a literal, so parsing uses the device's default zone before the
-            // offset is added.
-            return new Date(dateFormat().parse(jsonElement.getAsString()).getTime() + timeZoneDifference);
+            return dateFormat().parse(jsonElement.getAsString());
         } catch (ParseException e) {
             throw new JsonParseException(e);
         }
     }
 
     /**
-     * A new formatter per call, because SimpleDateFormat keeps mutable parse state.
+     * A new formatter per call, because SimpleDateFormat keeps mutable parse state. The quoted 'Z'
+     * is a literal, so the formatter is set to UTC.
      */
     private DateFormat dateFormat() {
-        return new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", TextUtil.LOCALE_RU);
+        DateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", TextUtil.LOCALE_RU);
+        format.setTimeZone(utc);
+        return format;
     }
 }

@@ -29,6 +29,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.TimeZone;
 
 import java8.util.Optional;
 import java8.util.stream.Collectors;
@@ -350,9 +351,10 @@ public class MainFragment extends Fragment {
 
     private void showNearbyCups(String token) {
         // The format gives the day, the full month name in the Russian locale, the year, then a
-        // 24-hour time. A new instance is made for each call, and only this call's observer uses
-        // it.
+        // 24-hour time, in Moscow time. A new instance is made for each call, and only this call's
+        // observer uses it.
         SimpleDateFormat cupsDateFormat = new SimpleDateFormat("dd MMMM yyyy, HH:mm", TextUtil.LOCALE_RU);
+        cupsDateFormat.setTimeZone(TimeZone.getTimeZone("Europe/Moscow"));
 
         observers.add(accountService.nearbyCups(token)
                 .subscribeWith(new DisposableObserver<ResponseWrapper<List<CupsResponse>>>() {

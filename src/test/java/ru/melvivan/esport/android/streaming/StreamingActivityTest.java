@@ -22,7 +22,10 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.google.gson.JsonObject;
+
 import java.io.IOException;
+import java.time.Instant;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -40,6 +43,9 @@ import org.robolectric.shadows.ShadowToast;
 import ru.melvivan.esport.android.AppTest;
 import ru.melvivan.esport.android.R;
 import ru.melvivan.esport.android.core.EsportBroadcastReceiver;
+import ru.melvivan.esport.android.core.EsportModule;
+import ru.melvivan.esport.android.core.entity.ChannelRequest;
+import ru.melvivan.esport.android.core.entity.ChannelResponse;
 import ru.melvivan.esport.android.streaming.ui.StreamingActivity;
 import ru.melvivan.esport.android.ui.MainActivity;
 import ru.melvivan.esport.android.ui.components.DelayAutoCompleteTextView;
@@ -225,6 +231,18 @@ public class StreamingActivityTest extends AppTest {
         assertEquals("com.tencent.ig", shadowOf(activity).getNextStartedActivity().getComponent().getPackageName());
         waitFor(() -> backend.data().getAsJsonArray("channels").get(0).getAsJsonObject().get("title").getAsString().equals("Evening"));
         assertEquals("g1", backend.data().getAsJsonArray("channels").get(0).getAsJsonObject().get("game").getAsString());
+    }
+
+    /** The channel that a started stream updates carries the start time as the server gave it. */
+    @Test
+    public void channelStartTimeIsReadAndSentBackAsServed() {
+        startMain("token-alice");
+        waitFor(() -> accountService().getChannel().getValue().getDetails() != null);
+        ChannelResponse details = accountService().getChannel().getValue().getDetails();
+
+        assertEquals(Instant.parse("2026-12-17T06:00:00Z"), details.getStarted().toInstant());
+        JsonObject sent = EsportModule.gson().toJsonTree(new ChannelRequest(details, "Evening", null, null)).getAsJsonObject();
+        assertEquals("2026-12-17T06:00:00.000Z", sent.get("started").getAsString());
     }
 
     @Test

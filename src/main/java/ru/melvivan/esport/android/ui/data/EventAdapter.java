@@ -19,6 +19,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import java.text.SimpleDateFormat;
 import java.util.List;
 import java.util.Objects;
+import java.util.TimeZone;
 
 import java8.util.Optional;
 import java8.util.function.BiConsumer;
@@ -101,8 +102,10 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.ViewHolder> 
                     onRead.accept(model);
                 });
 
-        // Day, full month name, year and 24-hour time, in the locale taken from TextUtil.
+        // Day, full month name, year and 24-hour time, in the locale taken from TextUtil, in Moscow
+        // time.
         final SimpleDateFormat sdf = new SimpleDateFormat("dd MMMM yyyy, HH:mm", TextUtil.LOCALE_RU);
+        sdf.setTimeZone(TimeZone.getTimeZone("Europe/Moscow"));
 
         Optional.ofNullable(view.<ImageButton>findViewById(R.id.item_bell_close))
                 .ifPresent(close -> {

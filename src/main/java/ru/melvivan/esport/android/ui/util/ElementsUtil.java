@@ -2,6 +2,7 @@ package ru.melvivan.esport.android.ui.util;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
+import java.util.TimeZone;
 
 import java8.util.Optional;
 
@@ -12,7 +13,9 @@ public final class ElementsUtil {
 
     public static DateFormat cupsDateFormat() {
         // SimpleDateFormat is not thread-safe, so each call returns a fresh instance.
-        return new SimpleDateFormat("dd MMMM yyyy, HH:mm мск", TextUtil.LOCALE_RU);
+        DateFormat format = new SimpleDateFormat("dd MMMM yyyy, HH:mm мск", TextUtil.LOCALE_RU);
+        format.setTimeZone(TimeZone.getTimeZone("Europe/Moscow"));
+        return format;
     }
 
     public static String tournamentType(CupsResponse tournament) {
