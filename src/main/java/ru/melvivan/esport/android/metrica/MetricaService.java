@@ -247,14 +247,10 @@ public class MetricaService extends AbstractService {
                         handleNewUid(preferences, obtainedToken, true);
                     } else {
                         //rePush if Cancelled or not Successful
-                        try {
-                            // Waits one second before the next attempt. The countdown drops by one
-                            // each time, so init's value of 10 allows at most ten attempts.
-                            Thread.sleep(1_000);
-                        } catch (InterruptedException e) {
-                            LOGGER.error("initUid sleep has been interrupted", e);
-                        }
-                        initUid(context, app, countdown - 1);
+                        // The next attempt is posted one second later, as this listener runs on the
+                        // main thread. The countdown drops by one each time, so init's value of 10
+                        // allows at most ten attempts.
+                        new Handler(Looper.getMainLooper()).postDelayed(() -> initUid(context, app, countdown - 1), 1_000);
                     }
                 }
             });
