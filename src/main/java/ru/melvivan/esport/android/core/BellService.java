@@ -190,8 +190,9 @@ public class BellService {
             intent.putExtra(DATA_INTERNAL_URI, internalUri);
         }
 
+        // One pending intent serves the one notification, so a new message updates its route.
         PendingIntent pendingIntent = PendingIntent.getActivity(esportApp, 0, intent,
-                PendingIntent.FLAG_ONE_SHOT);
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
         Uri defaultSoundUri= RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
         // The fixed ID 0 makes each new message replace the previous notification instead of

@@ -92,6 +92,17 @@ public class PushTest extends AppTest {
     }
 
     @Test
+    public void laterMessageNotificationOpensItsOwnLink() {
+        service().onMessageReceived(new RemoteMessage.Builder("sender@fcm")
+                .addData("gcm.n.e", "1").addData("gcm.n.body", "Турнир начался").addData("internal-uri", "/cups/c1").build());
+        service().onMessageReceived(new RemoteMessage.Builder("sender@fcm")
+                .addData("gcm.n.e", "1").addData("gcm.n.body", "Ладдер начался").addData("internal-uri", "/ladder/l1").build());
+        Notification notification = shadowOf(notifications()).getAllNotifications().get(0);
+
+        assertEquals("/ladder/l1", shadowOf(notification.contentIntent).getSavedIntent().getStringExtra("internal-uri"));
+    }
+
+    @Test
     public void dataOnlyMessageIsDropped() {
         service().onMessageReceived(new RemoteMessage.Builder("sender@fcm").addData("internal-uri", "/cups/c1").build());
         assertTrue(shadowOf(notifications()).getAllNotifications().isEmpty());
