@@ -265,14 +265,14 @@ public class AccountService {
 
     /**
      * Requests page 1 with 6 entries. The map comes after observeOn, so both parses run on the
-     * main thread.
+     * main thread. A reply without a response passes on with a null list.
      */
     public Observable<ResponseWrapper<List<Either<StreamContentResponse, StreamTitleResponse>>>> streams(String token) {
         return backendApiService.streams(token, 1, 6)
                                 .subscribeOn(Schedulers.io())
                                 .timeout(30, TimeUnit.SECONDS)
                                 .observeOn(AndroidSchedulers.mainThread())
-                                .map(rw -> new ResponseWrapper<>(rw.isSuccess(), StreamSupport.stream(Spliterators.spliterator(
+                                .map(rw -> new ResponseWrapper<>(rw.isSuccess(), rw.getResponse() == null ? null : StreamSupport.stream(Spliterators.spliterator(
                                         //Each line of JSON object either stream, either title of stream
                                         //We need invoke parser for each element twice
                                         rw.getResponse().iterator(),
