@@ -40,7 +40,6 @@ import java.util.concurrent.TimeUnit;
 import java8.util.Objects;
 import java8.util.Optional;
 import java8.util.function.BiConsumer;
-import java8.util.stream.Collectors;
 import java8.util.stream.StreamSupport;
 
 import javax.annotation.Nonnull;
@@ -597,8 +596,9 @@ public class MetricaService extends AbstractService {
     public int sendUnifiedEvent(@Nonnull String eventName, @Nonnull Map<String, String> params) {
         int[] counter = new int[]{0};
         Optional.ofNullable(reporter).ifPresent(reporter -> {
-            // Copied into a Map<String, Object> because that is the value type reportEvent takes.
-            Map<String, Object> map = StreamSupport.stream(params.entrySet()).collect(Collectors.toMap(Map.Entry::getKey, Map.Entry::getValue));
+            // Copied into a Map<String, Object> because that is the value type reportEvent takes. A
+            // HashMap keeps a null value, such as a user's missing phone.
+            Map<String, Object> map = new HashMap<>(params);
             reporter.reportEvent(eventName, map);
             counter[0]++;
         });
