@@ -107,8 +107,8 @@ public class AccountService {
                     storageService.setAuthToken(aa.getToken());
                     metricaService.handleUser(aa.getDetails(), aa.getToken());
                     // Not awaited here; updateChannelData publishes its own result to the channel
-                    // subject.
-                    updateChannelData(aa).subscribe();
+                    // subject, and a failed request leaves the channel as it was.
+                    updateChannelData(aa).subscribe(c -> { }, e -> LOGGER.warn("Channel request error: " + e, e));
                 }
             }
 
@@ -235,7 +235,7 @@ public class AccountService {
                                     if (rw.isSuccess()) {
                                         // Subscribed separately and not awaited, so its outcome is
                                         // not part of the returned wrapper.
-                                        authorize(rw.getResponse().getToken()).subscribe();
+                                        authorize(rw.getResponse().getToken()).subscribe(u -> { }, e -> LOGGER.warn("User request error: " + e, e));
                                     }
 
                                     return rw;
