@@ -105,7 +105,7 @@ public class GamesService {
                                     StreamSupport.stream(results)
                                             .findFirst()
                                             .ifPresent(game -> gamesOnDeviceDataCache.put(mApp.getAppId(), game.getGame()));
-                                }));
+                                }, e -> LOGGER.warn("Unable to search game " + mApp.getName() + ": " + e.toString(), e)));
             } catch (Throwable e) {
                 LOGGER.warn("Unable to populate installedGamesCache with hardcoded games: " + e.toString(), e);
             }
@@ -127,7 +127,7 @@ public class GamesService {
                                                                 // slug, so later lookups by slug also find it.
                                                                 hardcodedGames.put(result.getGame().getUrl(), new AndroidGame(result.getGame().getName(), app));
                                                             }
-                                                        })));
+                                                        }), e -> LOGGER.warn("Unable to search game " + name + ": " + e.toString(), e)));
                             } catch (PackageManager.NameNotFoundException e) {
                                 // Raised if the package is gone between listing and lookup; that
                                 // package is skipped and the rest continue.
