@@ -71,14 +71,11 @@ public class GameCup extends Game {
     }
 
     /**
-     * Starts from the id hash and folds in v with multiplier 31. For example, a null id with v = 2
-     * gives 31 * 0 + 2 = 2.
+     * The id hash alone, consistent with equals above, which ignores v.
      */
     @Override
     public int hashCode() {
-        int result = super.hashCode();
-        result = 31 * result + (getV() != null ? getV().hashCode() : 0);
-        return result;
+        return super.hashCode();
     }
 
     @Override
