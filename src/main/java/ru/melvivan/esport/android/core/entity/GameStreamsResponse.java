@@ -36,14 +36,12 @@ public class GameStreamsResponse {
     }
 
     /**
-     * The hash starts from count unboxed and then mixes in the game hash. For example, count 4
-     * with a null game gives 4 * 31 + 0 = 124.
+     * The game hash alone, consistent with equals above, so the count, which may be missing, is
+     * ignored here too.
      */
     @Override
     public int hashCode() {
-        int result = getCount();
-        result = 31 * result + (getGame() != null ? getGame().hashCode() : 0);
-        return result;
+        return getGame() != null ? getGame().hashCode() : 0;
     }
 
     @Override
