@@ -123,7 +123,7 @@ public final class BackendStub {
             return params.get(i);
         }
 
-        /** Last non-empty value of a query parameter (the version path sends "current=&current=X"). */
+        /** Last non-empty value of a query parameter. */
         String q(String name) {
             String value = null;
             for (String v : query.getOrDefault(name, List.of())) {

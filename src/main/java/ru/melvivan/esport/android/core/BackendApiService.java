@@ -174,6 +174,6 @@ public interface BackendApiService {
      * Returns VersionResponse directly, without a ResponseWrapper around it, and sends no
      * Authorization header.
      */
-    @GET("/api/app/version?current=")
+    @GET("/api/app/version")
     Observable<VersionResponse> version(@Query("current") String versionName);
 }
