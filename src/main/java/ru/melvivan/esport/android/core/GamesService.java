@@ -122,7 +122,7 @@ public class GamesService {
                                                         .findFirst()
                                                         .ifPresent(result -> {
                                                             gamesOnDeviceDataCache.put(app, result.getGame());
-                                                            if (!hardcodedGames.containsKey(app)) {
+                                                            if (!hardcodedGames.containsKey(result.getGame().getUrl())) {
                                                                 // Registers the detected game under its backend
                                                                 // slug, so later lookups by slug also find it.
                                                                 hardcodedGames.put(result.getGame().getUrl(), new AndroidGame(result.getGame().getName(), app));
@@ -447,7 +447,7 @@ public class GamesService {
                     }, Spliterator.SIZED),
                     false)
                     .filter(i -> i != 0)
-                    .findFirst().orElse(-1);
+                    .findFirst().orElse(0);
         }
 
         @Override
