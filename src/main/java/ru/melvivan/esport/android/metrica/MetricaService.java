@@ -327,17 +327,17 @@ public class MetricaService extends AbstractService {
                         } catch (RemoteException e) {
                             LOGGER.error("InstallReferrer - " + e.toString(), e);
                         }
-                        // The connection is ended only after an OK response. FEATURE_NOT_SUPPORTED
-                        // and SERVICE_UNAVAILABLE leave it as is.
                         referrerClient.endConnection();
                         break;
                     case InstallReferrerClient.InstallReferrerResponse.FEATURE_NOT_SUPPORTED:
                         // API not available on the current Play Store app.
                         LOGGER.debug("InstallReferrer - API not available on the current Play Store app.");
+                        referrerClient.endConnection();
                         break;
                     case InstallReferrerClient.InstallReferrerResponse.SERVICE_UNAVAILABLE:
                         // Connection couldn't be established.
                         LOGGER.debug("InstallReferrer - connection couldn't be established.");
+                        referrerClient.endConnection();
                         break;
                 }
             }
