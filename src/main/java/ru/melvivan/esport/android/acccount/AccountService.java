@@ -107,8 +107,8 @@ public class AccountService {
                     storageService.setAuthToken(aa.getToken());
                     metricaService.handleUser(aa.getDetails(), aa.getToken());
                     // Not awaited here; updateChannelData publishes its own result to the channel
-                    // subject.
-                    updateChannelData(aa).subscribe();
+                    // subject, and a failed request leaves the channel as it was.
+                    updateChannelData(aa).subscribe(c -> { }, e -> LOGGER.warn("Channel request error: " + e, e));
                 }
             }
 
@@ -235,7 +235,7 @@ public class AccountService {
                                     if (rw.isSuccess()) {
                                         // Subscribed separately and not awaited, so its outcome is
                                         // not part of the returned wrapper.
-                                        authorize(rw.getResponse().getToken()).subscribe();
+                                        authorize(rw.getResponse().getToken()).subscribe(u -> { }, e -> LOGGER.warn("User request error: " + e, e));
                                     }
 
                                     return rw;
@@ -265,14 +265,14 @@ public class AccountService {
 
     /**
      * Requests page 1 with 6 entries. The map comes after observeOn, so both parses run on the
-     * main thread.
+     * main thread. A reply without a response passes on with a null list.
      */
     public Observable<ResponseWrapper<List<Either<StreamContentResponse, StreamTitleResponse>>>> streams(String token) {
         return backendApiService.streams(token, 1, 6)
                                 .subscribeOn(Schedulers.io())
                                 .timeout(30, TimeUnit.SECONDS)
                                 .observeOn(AndroidSchedulers.mainThread())
-                                .map(rw -> new ResponseWrapper<>(rw.isSuccess(), StreamSupport.stream(Spliterators.spliterator(
+                                .map(rw -> new ResponseWrapper<>(rw.isSuccess(), rw.getResponse() == null ? null : StreamSupport.stream(Spliterators.spliterator(
                                         //Each line of JSON object either stream, either title of stream
                                         //We need invoke parser for each element twice
                                         rw.getResponse().iterator(),

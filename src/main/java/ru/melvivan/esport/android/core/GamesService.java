@@ -105,7 +105,7 @@ public class GamesService {
                                     StreamSupport.stream(results)
                                             .findFirst()
                                             .ifPresent(game -> gamesOnDeviceDataCache.put(mApp.getAppId(), game.getGame()));
-                                }));
+                                }, e -> LOGGER.warn("Unable to search game " + mApp.getName() + ": " + e.toString(), e)));
             } catch (Throwable e) {
                 LOGGER.warn("Unable to populate installedGamesCache with hardcoded games: " + e.toString(), e);
             }
@@ -122,12 +122,12 @@ public class GamesService {
                                                         .findFirst()
                                                         .ifPresent(result -> {
                                                             gamesOnDeviceDataCache.put(app, result.getGame());
-                                                            if (!hardcodedGames.containsKey(app)) {
+                                                            if (!hardcodedGames.containsKey(result.getGame().getUrl())) {
                                                                 // Registers the detected game under its backend
                                                                 // slug, so later lookups by slug also find it.
                                                                 hardcodedGames.put(result.getGame().getUrl(), new AndroidGame(result.getGame().getName(), app));
                                                             }
-                                                        })));
+                                                        }), e -> LOGGER.warn("Unable to search game " + name + ": " + e.toString(), e)));
                             } catch (PackageManager.NameNotFoundException e) {
                                 // Raised if the package is gone between listing and lookup; that
                                 // package is skipped and the rest continue.
@@ -447,7 +447,7 @@ public class GamesService {
                     }, Spliterator.SIZED),
                     false)
                     .filter(i -> i != 0)
-                    .findFirst().orElse(-1);
+                    .findFirst().orElse(0);
         }
 
         @Override

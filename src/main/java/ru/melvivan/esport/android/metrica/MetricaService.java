@@ -40,7 +40,6 @@ import java.util.concurrent.TimeUnit;
 import java8.util.Objects;
 import java8.util.Optional;
 import java8.util.function.BiConsumer;
-import java8.util.stream.Collectors;
 import java8.util.stream.StreamSupport;
 
 import javax.annotation.Nonnull;
@@ -247,14 +246,10 @@ public class MetricaService extends AbstractService {
                         handleNewUid(preferences, obtainedToken, true);
                     } else {
                         //rePush if Cancelled or not Successful
-                        try {
-                            // Waits one second before the next attempt. The countdown drops by one
-                            // each time, so init's value of 10 allows at most ten attempts.
-                            Thread.sleep(1_000);
-                        } catch (InterruptedException e) {
-                            LOGGER.error("initUid sleep has been interrupted", e);
-                        }
-                        initUid(context, app, countdown - 1);
+                        // The next attempt is posted one second later, as this listener runs on the
+                        // main thread. The countdown drops by one each time, so init's value of 10
+                        // allows at most ten attempts.
+                        new Handler(Looper.getMainLooper()).postDelayed(() -> initUid(context, app, countdown - 1), 1_000);
                     }
                 }
             });
@@ -332,17 +327,17 @@ public class MetricaService extends AbstractService {
                         } catch (RemoteException e) {
                             LOGGER.error("InstallReferrer - " + e.toString(), e);
                         }
-                        // The connection is ended only after an OK response. FEATURE_NOT_SUPPORTED
-                        // and SERVICE_UNAVAILABLE leave it as is.
                         referrerClient.endConnection();
                         break;
                     case InstallReferrerClient.InstallReferrerResponse.FEATURE_NOT_SUPPORTED:
                         // API not available on the current Play Store app.
                         LOGGER.debug("InstallReferrer - API not available on the current Play Store app.");
+                        referrerClient.endConnection();
                         break;
                     case InstallReferrerClient.InstallReferrerResponse.SERVICE_UNAVAILABLE:
                         // Connection couldn't be established.
                         LOGGER.debug("InstallReferrer - connection couldn't be established.");
+                        referrerClient.endConnection();
                         break;
                 }
             }
@@ -601,8 +596,9 @@ public class MetricaService extends AbstractService {
     public int sendUnifiedEvent(@Nonnull String eventName, @Nonnull Map<String, String> params) {
         int[] counter = new int[]{0};
         Optional.ofNullable(reporter).ifPresent(reporter -> {
-            // Copied into a Map<String, Object> because that is the value type reportEvent takes.
-            Map<String, Object> map = StreamSupport.stream(params.entrySet()).collect(Collectors.toMap(Map.Entry::getKey, Map.Entry::getValue));
+            // Copied into a Map<String, Object> because that is the value type reportEvent takes. A
+            // HashMap keeps a null value, such as a user's missing phone.
+            Map<String, Object> map = new HashMap<>(params);
             reporter.reportEvent(eventName, map);
             counter[0]++;
         });
