@@ -123,7 +123,7 @@ public class WebViewComponent extends VideoEnabledWebView {
     }
 
     private void setup(Context context, VideoEnabledWebView webView, WebSettings settings) {
-        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 
         WebViewClientDefault webViewClient = new WebViewClientDefault(projectData, this, context);
 

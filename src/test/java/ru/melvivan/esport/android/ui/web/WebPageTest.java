@@ -14,6 +14,7 @@ import android.view.View;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebResourceError;
+import android.webkit.WebSettings;
 import android.webkit.WebViewClient;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -65,6 +66,11 @@ public class WebPageTest extends AppTest {
         assertNotSame(first, web.getLastLoadDataWithBaseURL());
         page.dismissButton.performClick();
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void webActivityLoadsNoInsecureContentIntoSecurePages() {
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, open("/cups").webView.getSettings().getMixedContentMode());
     }
 
     @Test
