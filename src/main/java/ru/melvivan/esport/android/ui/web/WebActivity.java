@@ -367,7 +367,7 @@ public class WebActivity extends CommonActivity {
      */
     @JavascriptInterface
     public void pageLoaded() {
-        adapter.onPageFinished(webView, null);
+        runOnUiThread(() -> adapter.onPageFinished(webView, null));
     }
 
     /**

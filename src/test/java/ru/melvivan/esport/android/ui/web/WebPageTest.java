@@ -74,6 +74,17 @@ public class WebPageTest extends AppTest {
     }
 
     @Test
+    public void pageLoadedFromThePageScriptBridgeRunsOnTheUiThread() throws Exception {
+        WebActivity page = open("/cups");
+        Thread bridge = new Thread(page::pageLoaded);
+        bridge.start();
+        bridge.join();
+        assertNull(shadowOf(page.webView).getLastEvaluatedJavascript());
+        waitFor(() -> page.overlay.getVisibility() == View.GONE);
+        assertTrue(shadowOf(page.webView).getLastEvaluatedJavascript().contains("window.wa_location"));
+    }
+
+    @Test
     public void pageInMainLoadsWithTokenHidesProgressWhenLoadedAndReportsEvents() {
         MainActivity main = startMain("token-alice");
         ((BottomNavigationView) main.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.nav_action_profile);
