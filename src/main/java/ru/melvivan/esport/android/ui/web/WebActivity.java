@@ -221,7 +221,7 @@ public class WebActivity extends CommonActivity {
         final WebView webViewWrap = findViewById(R.id.webview);
         webViewWrap.addView(webView);
 
-        dismissButton.setOnClickListener(v -> super.finish());
+        dismissButton.setOnClickListener(v -> finish());
         retryButton.setOnClickListener(v -> webView.doLoadPage(url, token));
 
         webView.doLoadPage(url, token);

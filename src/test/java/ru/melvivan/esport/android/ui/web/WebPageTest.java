@@ -1,6 +1,7 @@
 package ru.melvivan.esport.android.ui.web;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -65,7 +66,10 @@ public class WebPageTest extends AppTest {
         page.retryButton.performClick();
         assertNotSame(first, web.getLastLoadDataWithBaseURL());
         page.dismissButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(page.isFinishing());
+        assertFalse(page.webView.isAttached());
+        assertNull(page.webView.getParent());
     }
 
     @Test
