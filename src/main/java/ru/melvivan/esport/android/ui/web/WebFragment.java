@@ -533,7 +533,8 @@ public class WebFragment extends Fragment {
     public void finish() {
         LOGGER.debug("JS interface: finish");
         // JavaScript interface calls arrive off the UI thread, so finishing is posted to the view.
-        webView.post(this::finishImpl);
+        // Without a view, as when no URL was given, there is nothing to finish.
+        Optional.ofNullable(webView).ifPresent(view -> view.post(this::finishImpl));
     }
 
     @JavascriptInterface
@@ -557,6 +558,9 @@ public class WebFragment extends Fragment {
 
     private void finishImpl() {
         stop();
+        if (webView == null) {
+            return;
+        }
         webView.stopLoading();
         webView.deattach(adapter);
         final ViewGroup webViewContainer = Optional.ofNullable(getView()).map(w -> (WebView) w.findViewById(R.id.webview)).orElse(null);

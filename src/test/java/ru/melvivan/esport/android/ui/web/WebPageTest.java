@@ -26,6 +26,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import ru.melvivan.esport.android.AppTest;
@@ -103,6 +104,15 @@ public class WebPageTest extends AppTest {
         page.metricaService = metrica;
         page.dispatchEvent("cup_join", "c1");
         assertEquals(List.of("cup_join/c1"), events);
+    }
+
+    @Test
+    public void pageInMainWithoutUrlShowsItsToastAndCloses() {
+        MainActivity main = startMain(null);
+        WebFragment page = WebFragment.newInstance();
+        main.getSupportFragmentManager().beginTransaction().replace(R.id.fragment_main, page).commitNow();
+        assertEquals("No URL Provided", ShadowToast.getTextOfLatestToast());
+        main.getSupportFragmentManager().beginTransaction().remove(page).commitNow();
     }
 
     @Test
