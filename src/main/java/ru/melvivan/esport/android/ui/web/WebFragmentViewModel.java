@@ -5,14 +5,14 @@ import androidx.lifecycle.SavedStateHandle;
 import androidx.lifecycle.ViewModel;
 
 /**
- * Keeps the fragment's WebViewComponent under the "webView" key, so it outlives the fragment views
- * built for the same ViewModel.
+ * Keeps the fragment's WebViewComponent in memory, out of the saved state, which cannot parcel a
+ * view, so it outlives the fragment views built for the same ViewModel.
  */
 public class WebFragmentViewModel extends ViewModel {
     private MutableLiveData<WebViewComponent> webView;
 
     public WebFragmentViewModel(SavedStateHandle handle) {
-        this.webView = handle.getLiveData("webView");
+        this.webView = new MutableLiveData<>();
     }
 
     public WebViewComponent getWebView() {

@@ -10,7 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
@@ -25,6 +27,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
@@ -113,6 +116,21 @@ public class WebPageTest extends AppTest {
         main.getSupportFragmentManager().beginTransaction().replace(R.id.fragment_main, page).commitNow();
         assertEquals("No URL Provided", ShadowToast.getTextOfLatestToast());
         main.getSupportFragmentManager().beginTransaction().remove(page).commitNow();
+    }
+
+    @Test
+    public void pageKeptInTheViewModelLeavesTheSavedStateParcelable() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        Bundle args = new Bundle();
+        args.putString(WebFragment.PARAM_URL, url("/cups"));
+        WebFragment page = WebFragment.withBundle(args);
+        main.get().getSupportFragmentManager().beginTransaction().replace(R.id.fragment_main, page).commitNow();
+        page.webViewModel(page.adapter, url("/cups"));
+        Bundle state = new Bundle();
+        main.saveInstanceState(state);
+        Parcel parcel = Parcel.obtain();
+        state.writeToParcel(parcel, 0);
+        parcel.recycle();
     }
 
     @Test
