@@ -2,6 +2,7 @@ package ru.melvivan.esport.android.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,6 +46,19 @@ public class SignInTest extends AppTest {
         login.handle("localStorage", "cw-token", "token-bob");
         waitFor(() -> shown(main) instanceof MainFragment2);
         assertEquals("bob", userName());
+    }
+
+    @Test
+    public void authPageWhoseTokenTheServerRefusesReturnsToMainTabWithNoErrorToast() throws Exception {
+        MainActivity main = startMain(null);
+        main.findViewById(R.id.toolbar_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((WebLoginFragment) shown(main)).handle("localStorage", "cw-token", "token-unknown");
+        waitFor(() -> shown(main) instanceof MainFragment2);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(accountService().isAuthorized());
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     @Test

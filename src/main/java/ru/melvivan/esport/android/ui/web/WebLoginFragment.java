@@ -56,11 +56,11 @@ public class WebLoginFragment extends WebFragment {
                 }
 
                 close();
-            }).doOnError((ex)-> {
+            }).subscribe((response)-> {}, (ex)-> {
                 LOGGER.warn("Unable to authorize, error: " + ex, ex);
 
                 close();
-            }).subscribe();
+            });
         }
     }
 
