@@ -190,9 +190,11 @@ public class WebActivity extends CommonActivity {
                             // we try to have few miliseconds for JS to load messageOverlay if any error happened
                             Thread.sleep(100);
                         } catch (InterruptedException ignored) {}
-                        if (messageOverlay.getVisibility() == View.GONE) {
-                            runOnUiThread(() ->overlay.setVisibility(View.GONE));
-                        }
+                        runOnUiThread(() -> {
+                            if (messageOverlay.getVisibility() == View.GONE) {
+                                overlay.setVisibility(View.GONE);
+                            }
+                        });
                     }
                 }.start();
             }

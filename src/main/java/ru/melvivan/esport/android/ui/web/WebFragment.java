@@ -226,16 +226,16 @@ public class WebFragment extends Fragment {
                             try {
                                 // The 100 ms wait gives an error callback that arrives right after
                                 // finish time to show the message overlay before it is checked.
-                                // The hide is posted to the UI thread and skipped when the
-                                // fragment has no activity.
+                                // The check and the hide are posted to the UI thread and skipped
+                                // when the fragment has no activity.
                                 Thread.sleep(100);
                             } catch (InterruptedException ignore) {
                             }
-                            if (messageOverlay.getVisibility() == View.GONE) {
-                                Optional.ofNullable(getActivity()).ifPresent(activity -> activity.runOnUiThread(() -> {
+                            Optional.ofNullable(getActivity()).ifPresent(activity -> activity.runOnUiThread(() -> {
+                                if (messageOverlay.getVisibility() == View.GONE) {
                                     overlay.setVisibility(View.GONE);
-                                }));
-                            }
+                                }
+                            }));
                         }
                     }.start();
                 }
