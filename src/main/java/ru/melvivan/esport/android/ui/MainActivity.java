@@ -591,13 +591,14 @@ public class MainActivity extends CommonActivity
 
             final FragmentManager fragmentManager = getSupportFragmentManager();
             if (clearBackStack) {
-                // Pops every entry one at a time; an IllegalStateException from a pop is logged
-                // and not rethrown.
+                // Pops every entry one at a time; an IllegalStateException from a pop is logged,
+                // not rethrown, and ends the popping, as every later pop would throw it too.
                 while (fragmentManager.getBackStackEntryCount() > 0) {
                     try {
                         fragmentManager.popBackStackImmediate();
                     } catch (IllegalStateException e) {
                         getLogger().warn("Unable to popBackStackImmediate: " + String.valueOf(e), e);
+                        break;
                     }
                 }
             }
