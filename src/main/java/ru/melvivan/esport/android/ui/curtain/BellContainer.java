@@ -20,6 +20,7 @@ import java.util.List;
 import java8.util.Optional;
 import java8.util.stream.IntStreams;
 import java8.util.stream.RefStreams;
+import java8.util.stream.StreamSupport;
 
 import org.slf4j.Logger;
 
@@ -231,12 +232,13 @@ public class BellContainer {
     }
 
     public void onDestroy() {
-        if (this.sourceDisposable != null && this.sourceDisposable.isDisposed()) {
+        if (this.sourceDisposable != null && !this.sourceDisposable.isDisposed()) {
             this.sourceDisposable.dispose();
         }
-        if (this.queryDisposable != null && this.queryDisposable.isDisposed()) {
+        if (this.queryDisposable != null && !this.queryDisposable.isDisposed()) {
             this.queryDisposable.dispose();
         }
+        StreamSupport.stream(observers).forEach(DisposableObserver::dispose);
     }
 
     /**

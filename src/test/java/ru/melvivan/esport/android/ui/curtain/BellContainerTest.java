@@ -2,7 +2,9 @@ package ru.melvivan.esport.android.ui.curtain;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -27,6 +29,8 @@ import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import ru.melvivan.esport.android.AppTest;
@@ -102,6 +106,19 @@ public class BellContainerTest extends AppTest {
         activity.findViewById(R.id.bell_action_delete).performClick();
         waitFor(() -> list.getAdapter().getItemCount() == 0);
         assertEquals(View.GONE, activity.findViewById(R.id.bell_root).getVisibility());
+    }
+
+    @Test
+    public void destroyedScreenGetsNoMoreEvents() {
+        storageService().setAuthToken("token-alice");
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor(() -> accountService().isAuthorized());
+        RecyclerView list = screen.get().findViewById(R.id.bell_notify_list);
+        screen.pause().stop().destroy();
+
+        poll(1, () -> !bellService().events().getValue().isEmpty());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, list.getAdapter().getItemCount());
     }
 
     @Test
