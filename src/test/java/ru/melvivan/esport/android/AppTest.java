@@ -11,8 +11,14 @@ import android.os.Looper;
 import androidx.fragment.app.Fragment;
 
 import java.nio.file.Paths;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -61,6 +67,28 @@ public abstract class AppTest {
         ComponentName name = new ComponentName(app, RecordService.class);
         recordBinder = Robolectric.buildService(RecordService.class).create().get().onBind(new Intent());
         shadowOf(app).setComponentNameAndServiceForBindService(name, recordBinder);
+    }
+
+    private static final Logger HTTP = Logger.getLogger("okhttp3.OkHttpClient");
+    private Handler httpLog;
+
+    /**
+     * The lines OkHttp logs from now until the test ends, e.g. "--> GET " + url(path).
+     */
+    protected List<String> httpLog() {
+        List<String> lines = new CopyOnWriteArrayList<>();
+        httpLog = new Handler() {
+            public void publish(LogRecord record) { lines.add(record.getMessage()); }
+            public void flush() {}
+            public void close() {}
+        };
+        HTTP.addHandler(httpLog);
+        return lines;
+    }
+
+    @After
+    public void stopHttpLog() {
+        HTTP.removeHandler(httpLog);
     }
 
     /**

@@ -86,7 +86,9 @@ public class SearchContainer {
             .switchMap((s) ->
                 Optional.of(s)
                     .filter(StringUtils::hasText)
-                    .map((s2) -> accountService.search(s2).map((r) -> Pair.create(s, Optional.of(r))))
+                    .map((s2) -> accountService.search(s2).map((r) -> Pair.create(s, Optional.of(r)))
+                        .doOnError((e) -> logger.warn("search failed: " + e, e))
+                        .onErrorResumeNext(Observable.empty()))
                     .orElse(Observable.fromCallable(() -> Pair.<String, Optional<ResponseWrapper<SearchResult>>>create(s, Optional.empty())))
             )
             .observeOn(AndroidSchedulers.mainThread()).subscribeWith(new DisposableObserver<Pair<String, Optional<ResponseWrapper<SearchResult>>>>() {
@@ -106,8 +108,8 @@ public class SearchContainer {
                     }
                 }
 
-                // An error ends this subscription, so no later query is processed until onCreate
-                // subscribes again.
+                // A failed query is logged and yields nothing above, so its error never reaches
+                // here and later queries are still searched.
                 @Override
                 public void onError(Throwable e) {
                 }

@@ -12,6 +12,10 @@ import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonObject;
+
+import java.util.List;
+
 import org.junit.Test;
 
 import ru.melvivan.esport.android.AppTest;
@@ -58,6 +62,22 @@ public class SearchContainerTest extends AppTest {
         waitFor(() -> activity.findViewById(R.id.search_not_found).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, videos.getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.search_videos_header).getVisibility());
+    }
+
+    /** The stand-in fails a search that finds a video whose channel is no id. */
+    @Test
+    public void failedQueryLeavesLaterQueriesSearching() {
+        JsonObject broken = new JsonObject();
+        broken.addProperty("title", "broken");
+        broken.add("channel", new JsonObject());
+        backend.data().getAsJsonArray("videos").add(broken);
+        List<String> log = httpLog();
+        MainActivity activity = startMain(null);
+        type(activity, "broken");
+        waitFor(() -> log.stream().anyMatch(line -> line.startsWith("<-- 500") && line.contains(url("/api/search/broken"))));
+
+        type(activity, "nobody-here");
+        waitFor(() -> activity.findViewById(R.id.search_not_found).getVisibility() == View.VISIBLE);
     }
 
     /** The search item is hidden on the main screen, but its SearchView is the one the curtain listens to. */
