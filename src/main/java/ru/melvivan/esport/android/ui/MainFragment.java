@@ -58,8 +58,8 @@ import ru.melvivan.esport.android.util.util.StringUtils;
 
 /**
  * Home screen with three sections: popular games, streams and nearby tournaments. Each section
- * loads once the account is known, and every subscription goes into observers so onDestroy can
- * dispose of it.
+ * loads once the account is known, and every subscription goes into observers so onDestroyView
+ * can dispose of it.
  */
 public class MainFragment extends Fragment {
 
@@ -93,9 +93,9 @@ public class MainFragment extends Fragment {
     @BindView(R.id.section_tournaments_list) ListView tournamentsList;
 
     /**
-     * Every subscription made by this fragment must be added here; onDestroy disposes only what
-     * this list holds. Nothing is removed before then, so each account emission adds three more
-     * entries.
+     * Every subscription made by this fragment must be added here; onDestroyView disposes only
+     * what this list holds. Nothing is removed before then, so each account emission adds three
+     * more entries.
      */
     private List<DisposableObserver> observers = new ArrayList<>();
 
@@ -453,8 +453,19 @@ public class MainFragment extends Fragment {
     }
 
     /**
-     * Disposal happens only when the fragment itself is destroyed, not when its view is. Callbacks
-     * can therefore still arrive while the view is gone.
+     * The account subscription and loads of this view end with it; onActivityCreated makes new
+     * ones for the next view.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        StreamSupport.stream(observers).forEach(o -> o.dispose());
+        observers.clear();
+    }
+
+    /**
+     * Disposes what is left when the fragment itself is destroyed; onDestroyView has already
+     * disposed the subscriptions of its view.
      */
     @Override
     public void onDestroy() {

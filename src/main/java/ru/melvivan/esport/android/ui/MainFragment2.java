@@ -333,6 +333,17 @@ public class MainFragment2 extends Fragment {
     // helpers
     // -------
 
+    /**
+     * The account subscription and loads of this view end with it; onActivityCreated makes new
+     * ones for the next view.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        StreamSupport.stream(observers).forEach(DisposableObserver::dispose);
+        observers.clear();
+    }
+
     @Override
     public void onDestroy() {
         LOGGER.info("onDestroy");

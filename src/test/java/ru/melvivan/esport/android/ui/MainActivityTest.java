@@ -22,6 +22,7 @@ import com.google.gson.JsonArray;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -86,6 +87,25 @@ public class MainActivityTest extends AppTest {
         LadderFragment ladder = waitShown(activity, LadderFragment.class);
         RecyclerView list = ladder.requireView().findViewById(R.id.section_ladder_list);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3); // a header and two ladders
+    }
+
+    @Test
+    public void ladderTabBackFromALadderPageLoadsOncePerAccount() {
+        MainActivity activity = startMain("token-alice");
+        activity.bottomNavigation.setSelectedItemId(R.id.nav_action_ladder);
+        RecyclerView list = waitShown(activity, LadderFragment.class).requireView().findViewById(R.id.section_ladder_list);
+        waitFor(() -> list.getChildCount() == 3);
+        list.getChildAt(1).performClick();
+        waitShown(activity, WebFragment.class);
+        activity.onBackPressed();
+        RecyclerView again = waitShown(activity, LadderFragment.class).requireView().findViewById(R.id.section_ladder_list);
+        waitFor(() -> again.getChildCount() == 3);
+        settle();
+
+        List<String> log = httpLog();
+        app().attemptAuthorize();
+        settle();
+        assertEquals(1, log.stream().filter(line -> line.startsWith("--> GET " + url("/api/ladder"))).count());
     }
 
     @Test

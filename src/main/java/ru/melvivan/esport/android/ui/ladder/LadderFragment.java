@@ -84,8 +84,8 @@ public class LadderFragment extends Fragment {
         // Binds noInternetView and ladderList before the error callback below can reach them.
         ButterKnife.bind(this, view);
 
-        // Every request observer is added to observers so onDestroy can dispose it. On error the
-        // failure is reported and the list is replaced by the no-internet placeholder.
+        // Every request observer is added to observers so onDestroyView can dispose it. On error
+        // the failure is reported and the list is replaced by the no-internet placeholder.
         observerFactory = new SimpleObserverFactory(
                 LOGGER,
                 (msg, e) -> {
@@ -210,6 +210,17 @@ public class LadderFragment extends Fragment {
     protected Intent webPageIntent(String url, String title) {
         LOGGER.info("go to WebActivity with URL " + url);
         return routeService.webPageIntent(getActivity(), url, title);
+    }
+
+    /**
+     * The account subscription and loads of this view end with it; onActivityCreated makes new
+     * ones for the next view.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        StreamSupport.stream(observers).forEach(DisposableObserver::dispose);
+        observers.clear();
     }
 
     @Override

@@ -275,6 +275,17 @@ public class CupsFragment extends Fragment {
         return routeService.webPageIntent(getActivity(), url, title);
     }
 
+    /**
+     * The account subscription and loads of this view end with it; onActivityCreated makes new
+     * ones for the next view.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        StreamSupport.stream(observers).forEach(DisposableObserver::dispose);
+        observers.clear();
+    }
+
     @Override
     public void onDestroy() {
         LOGGER.info("onDestroy");
