@@ -209,7 +209,7 @@ public class MainFragment2 extends Fragment {
                     noInternetView.setVisibility(View.VISIBLE);
                     contentView.setVisibility(View.GONE);
                     LOGGER.warn("got error on account: " + error.toString(), error);
-                    app.handleError(Either.left(getView()), "Ошибка при загрузке профиля пользователя", error);
+                    app.handleError(Optional.ofNullable(getView()).map(Either::<Context, View>left).orElseGet(() -> Either.right(app)), "Ошибка при загрузке профиля пользователя", error);
                 }))
         );
     }
