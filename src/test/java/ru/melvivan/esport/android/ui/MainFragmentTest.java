@@ -1,11 +1,14 @@
 package ru.melvivan.esport.android.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonArray;
 
 import org.junit.Test;
 
@@ -30,5 +33,24 @@ public class MainFragmentTest extends AppTest {
         assertEquals(1, games.getAdapter().getItemCount());
         assertEquals(4, streams.getAdapter().getItemCount());
         assertEquals(4, cups.getAdapter().getCount());
+    }
+
+    @Test
+    public void noNearbyCupsCollapsesTheCupsList() {
+        JsonArray cups = backend.data().getAsJsonArray("cups");
+        backend.data().add("cups", new JsonArray());
+        try {
+            MainActivity activity = startMain(null);
+            MainFragment fragment = MainFragment.newInstance();
+            activity.go(fragment, true);
+            waitFor(() -> fragment.getView() != null);
+            ListView list = fragment.getView().findViewById(R.id.section_tournaments_list);
+            waitFor(() -> list.getAdapter() != null);
+
+            assertTrue(list.getDividerHeight() > 0);
+            assertEquals(0, list.getLayoutParams().height);
+        } finally {
+            backend.data().add("cups", cups);
+        }
     }
 }
