@@ -11,6 +11,7 @@ import androidx.annotation.LayoutRes;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.generic.GenericDraweeHierarchy;
 import com.facebook.drawee.view.SimpleDraweeView;
 
@@ -88,8 +89,12 @@ public class LadderAdapterFactory {
 
         Optional.ofNullable(view.<SimpleDraweeView>findViewById(R.id.item_ladder_background)).ifPresent(back -> {
 
-            new LadderAdapterFactory$1(this, back);
-            back.setImageURI(model.getCoverUrl());
+            // As setImageURI does, with the listener that sizes the background to the image.
+            back.setController(Fresco.newDraweeControllerBuilder()
+                    .setUri(model.getCoverUrl())
+                    .setControllerListener(new LadderAdapterFactory$1(this, back))
+                    .setOldController(back.getController())
+                    .build());
             back.<GenericDraweeHierarchy>getHierarchy().setActualImageScaleType(new WiredScale());
 
             // The tag is set only when the layout has a background view. In the recycler adapter
