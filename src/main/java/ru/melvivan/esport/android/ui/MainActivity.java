@@ -420,7 +420,7 @@ public class MainActivity extends CommonActivity
         // view and its page untouched.
         if (this.sharedWebView == null) {
             this.sharedWebView = new WebViewComponent(this.app, this.projectData);
-            this.sharedWebView.doLoadPage(projectData.serviceUrl(loadUrl), token);
+            this.sharedWebView.doLoadPage(url, token);
         }
         return bundle;
     }
