@@ -9,6 +9,8 @@ import androidx.appcompat.widget.AppCompatTextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import io.reactivex.disposables.Disposable;
+
 import java.util.Arrays;
 
 import java8.util.Optional;
@@ -41,6 +43,8 @@ public class LaunchActivity extends CommonActivity {
     @BindView(R.id.launch_status)
     AppCompatTextView launchStatus;
 
+    private Disposable lookup;
+
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
         LOGGER.info("onCreate - Start");
@@ -64,7 +68,7 @@ public class LaunchActivity extends CommonActivity {
         if (gameUrl != null) {
             // An empty result, or a result without app data, reports the game as not found; a
             // failed lookup shows a generic error instead.
-            gamesService.resolveAndroidGame(gameUrl).subscribe(
+            lookup = gamesService.resolveAndroidGame(gameUrl).subscribe(
                     optionalResult ->
                             optionalResult
                                     .flatMap(GamesService.GameSearchResult::getAppData)
@@ -118,11 +122,14 @@ public class LaunchActivity extends CommonActivity {
     }
 
     /**
-     * Only delegates; nothing here cancels the lookup started in onCreate.
+     * Cancels the lookup started in onCreate, so it no longer acts on this closed screen.
      */
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (lookup != null) {
+            lookup.dispose();
+        }
     }
 
     @Override
