@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.PagerAdapter;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.generic.GenericDraweeHierarchy;
 import com.facebook.drawee.view.SimpleDraweeView;
 
@@ -174,14 +175,19 @@ public class CupAdapter extends PagerAdapter {
         });
 
         Optional.ofNullable(view.<SimpleDraweeView>findViewById(R.id.item_tournament_banner)).ifPresent(bannerView -> {
-            new CupAdapter$1(this, bannerView);
+            CupAdapter$1 resizeListener = new CupAdapter$1(this, bannerView);
 
             // The banner shows the cover whether or not background visibility is on. A null cover
             // hides it.
             Optional.ofNullable(models.get(position).getCover()).ifPresentOrElse(
                     s -> s.fold(
                             ss -> {
-                                bannerView.setImageURI(ss);
+                                // As setImageURI does, with the listener that sizes the banner to the image.
+                                bannerView.setController(Fresco.newDraweeControllerBuilder()
+                                        .setUri(ss)
+                                        .setControllerListener(resizeListener)
+                                        .setOldController(bannerView.getController())
+                                        .build());
                                 bannerView.setVisibility(View.VISIBLE);
                             },
                             i -> {
