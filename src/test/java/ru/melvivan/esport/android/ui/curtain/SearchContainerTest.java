@@ -71,13 +71,17 @@ public class SearchContainerTest extends AppTest {
         broken.addProperty("title", "broken");
         broken.add("channel", new JsonObject());
         backend.data().getAsJsonArray("videos").add(broken);
-        List<String> log = httpLog();
-        MainActivity activity = startMain(null);
-        type(activity, "broken");
-        waitFor(() -> log.stream().anyMatch(line -> line.startsWith("<-- 500") && line.contains(url("/api/search/broken"))));
+        try {
+            List<String> log = httpLog();
+            MainActivity activity = startMain(null);
+            type(activity, "broken");
+            waitFor(() -> log.stream().anyMatch(line -> line.startsWith("<-- 500") && line.contains(url("/api/search/broken"))));
 
-        type(activity, "nobody-here");
-        waitFor(() -> activity.findViewById(R.id.search_not_found).getVisibility() == View.VISIBLE);
+            type(activity, "nobody-here");
+            waitFor(() -> activity.findViewById(R.id.search_not_found).getVisibility() == View.VISIBLE);
+        } finally {
+            backend.data().getAsJsonArray("videos").remove(broken);
+        }
     }
 
     /** The search item is hidden on the main screen, but its SearchView is the one the curtain listens to. */
