@@ -209,7 +209,7 @@ public class MainFragment2 extends Fragment {
                     noInternetView.setVisibility(View.VISIBLE);
                     contentView.setVisibility(View.GONE);
                     LOGGER.warn("got error on account: " + error.toString(), error);
-                    app.handleError(Either.left(getView()), "Ошибка при загрузке профиля пользователя", error);
+                    app.handleError(Optional.ofNullable(getView()).map(Either::<Context, View>left).orElseGet(() -> Either.right(app)), "Ошибка при загрузке профиля пользователя", error);
                 }))
         );
     }
@@ -332,6 +332,17 @@ public class MainFragment2 extends Fragment {
 
     // helpers
     // -------
+
+    /**
+     * The account subscription and loads of this view end with it; onActivityCreated makes new
+     * ones for the next view.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        StreamSupport.stream(observers).forEach(DisposableObserver::dispose);
+        observers.clear();
+    }
 
     @Override
     public void onDestroy() {
