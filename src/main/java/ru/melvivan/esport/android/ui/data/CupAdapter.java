@@ -1,6 +1,7 @@
 package ru.melvivan.esport.android.ui.data;
 
 import android.content.Context;
+import android.graphics.drawable.Animatable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,8 +11,10 @@ import android.widget.TextView;
 import androidx.viewpager.widget.PagerAdapter;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.controller.BaseControllerListener;
 import com.facebook.drawee.generic.GenericDraweeHierarchy;
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.facebook.imagepipeline.image.ImageInfo;
 
 import java.util.HashMap;
 import java.util.List;
@@ -175,7 +178,7 @@ public class CupAdapter extends PagerAdapter {
         });
 
         Optional.ofNullable(view.<SimpleDraweeView>findViewById(R.id.item_tournament_banner)).ifPresent(bannerView -> {
-            CupAdapter$1 resizeListener = new CupAdapter$1(this, bannerView);
+            BannerResizeListener resizeListener = new BannerResizeListener(bannerView);
 
             // The banner shows the cover whether or not background visibility is on. A null cover
             // hides it.
@@ -227,5 +230,45 @@ public class CupAdapter extends PagerAdapter {
 
     public View getItem(Integer position) {
         return this.storage.get(position);
+    }
+
+    /**
+     * Controller listener that resizes the given drawee view to match the loaded image.
+     */
+    private static class BannerResizeListener extends BaseControllerListener<ImageInfo> {
+        final SimpleDraweeView banner;
+
+        BannerResizeListener(SimpleDraweeView banner) {
+            super();
+            this.banner = banner;
+        }
+
+        @Override
+        public void onIntermediateImageSet(String s, ImageInfo imageinfo) {
+            updateViewSize(imageinfo);
+        }
+
+        @Override
+        public void onFinalImageSet(String s, ImageInfo imageinfo, Animatable animatable) {
+            updateViewSize(imageinfo);
+        }
+
+        void updateViewSize(ImageInfo imageinfo) {
+            if (imageinfo != null) {
+                // For a landscape or square image the width is fixed to its pixel size and the height
+                // wraps content (-2). A portrait image is the reverse. For 1200x600 the width is 1200
+                // and the ratio is 2.0.
+                if (imageinfo.getWidth() >= imageinfo.getHeight()) {
+                    banner.getLayoutParams().width = imageinfo.getWidth();
+                    banner.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
+                } else {
+                    banner.getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;
+                    banner.getLayoutParams().height = imageinfo.getHeight();
+                }
+                // This is float division, so a zero height yields an infinite ratio rather than an
+                // exception.
+                banner.setAspectRatio((float) imageinfo.getWidth() / (float) imageinfo.getHeight());
+            }
+        }
     }
 }
