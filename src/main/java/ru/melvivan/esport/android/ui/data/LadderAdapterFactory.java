@@ -1,6 +1,7 @@
 package ru.melvivan.esport.android.ui.data;
 
 import android.content.Context;
+import android.graphics.drawable.Animatable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,8 +13,10 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.controller.BaseControllerListener;
 import com.facebook.drawee.generic.GenericDraweeHierarchy;
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.facebook.imagepipeline.image.ImageInfo;
 
 import java.util.List;
 
@@ -92,7 +95,7 @@ public class LadderAdapterFactory {
             // As setImageURI does, with the listener that sizes the background to the image.
             back.setController(Fresco.newDraweeControllerBuilder()
                     .setUri(model.getCoverUrl())
-                    .setControllerListener(new LadderAdapterFactory$1(this, back))
+                    .setControllerListener(new BackgroundResizeListener(back))
                     .setOldController(back.getController())
                     .build());
             back.<GenericDraweeHierarchy>getHierarchy().setActualImageScaleType(new WiredScale());
@@ -224,6 +227,38 @@ public class LadderAdapterFactory {
             }
         }
 
+    }
+
+    /**
+     * Controller listener that resizes the ladder background to the loaded image.
+     */
+    private static class BackgroundResizeListener extends BaseControllerListener<ImageInfo> {
+        final SimpleDraweeView back;
+
+        BackgroundResizeListener(final SimpleDraweeView back) {
+            super();
+            this.back = back;
+        }
+
+        @Override
+        public void onIntermediateImageSet(String s, ImageInfo imageinfo) {
+            this.updateViewSize(imageinfo);
+        }
+
+        @Override
+        public void onFinalImageSet(String s, ImageInfo imageinfo, Animatable animatable) {
+            updateViewSize(imageinfo);
+        }
+
+        void updateViewSize(ImageInfo imageinfo) {
+            if (imageinfo != null) {
+                // Width is always the image's pixel width and height wraps (-2), whatever the
+                // orientation. The ratio then sets the height; 800x400 gives 2.0.
+                back.getLayoutParams().width = imageinfo.getWidth();
+                back.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
+                back.setAspectRatio((float) imageinfo.getWidth() / (float) imageinfo.getHeight());
+            }
+        }
     }
 
 }
