@@ -199,7 +199,7 @@ public class WebActivity extends CommonActivity {
                 }.start();
             }
 
-            @TargetApi(android.os.Build.VERSION_CODES.M)
+            @TargetApi(Build.VERSION_CODES.M)
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 WebActivity.this.onReceivedError(view, request, error);

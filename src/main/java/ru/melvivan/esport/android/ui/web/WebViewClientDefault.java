@@ -80,7 +80,7 @@ public class WebViewClientDefault extends WebViewClient {
     }
 
     @Override
-    public android.webkit.WebResourceResponse shouldInterceptRequest(android.webkit.WebView view, String url) {
+    public android.webkit.WebResourceResponse shouldInterceptRequest(WebView view, String url) {
         Uri uri = Uri.parse(url);
 
         if (shouldBlock(uri)) {
@@ -93,7 +93,7 @@ public class WebViewClientDefault extends WebViewClient {
     }
 
     @Override
-    public android.webkit.WebResourceResponse shouldInterceptRequest(android.webkit.WebView view, android.webkit.WebResourceRequest request) {
+    public android.webkit.WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
         Uri uri = request.getUrl();
 
         if (shouldBlock(uri)) {
@@ -155,7 +155,7 @@ public class WebViewClientDefault extends WebViewClient {
     }
 
     @Override
-    public void onReceivedError(WebView view, android.webkit.WebResourceRequest request, android.webkit.WebResourceError error) {
+    public void onReceivedError(WebView view, WebResourceRequest request, android.webkit.WebResourceError error) {
         activity().ifPresent((a)->a.onReceivedError(view, request, error));
         webViewComponent.getInit().set(false);
     }
@@ -173,7 +173,7 @@ public class WebViewClientDefault extends WebViewClient {
     }
 
     @Override
-    public void onReceivedHttpError(WebView view, android.webkit.WebResourceRequest request, android.webkit.WebResourceResponse errorResponse) {
+    public void onReceivedHttpError(WebView view, WebResourceRequest request, android.webkit.WebResourceResponse errorResponse) {
         super.onReceivedHttpError(view, request, errorResponse);
         webViewComponent.getInit().set(false);
     }

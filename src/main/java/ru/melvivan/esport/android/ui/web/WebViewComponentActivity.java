@@ -10,6 +10,6 @@ public interface WebViewComponentActivity {
     void onPageStarted(WebView view, String url, Bitmap favicon);
     void onPageFinished(WebView view, String url);
     boolean onShouldOverrideUrlLoading(Uri uri);
-    void onReceivedError(android.webkit.WebView view, android.webkit.WebResourceRequest request, android.webkit.WebResourceError error);
+    void onReceivedError(WebView view, android.webkit.WebResourceRequest request, android.webkit.WebResourceError error);
     void onBack();
 }
