@@ -154,7 +154,7 @@ public class MainActivity extends CommonActivity
         collapsingToolbar.setExpandedTitleTypeface(tele2Font);
         // getColor(int) on the context exists only from API 23, so older versions go through
         // Resources.
-        final int textWhite = Build.VERSION.SDK_INT >= 23 ? getColor(R.color.t2_text_white) : getResources().getColor(R.color.t2_text_white);
+        final int textWhite = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? getColor(R.color.t2_text_white) : getResources().getColor(R.color.t2_text_white);
         collapsingToolbar.setCollapsedTitleTextColor(textWhite);
         collapsingToolbar.setExpandedTitleColor(textWhite);
         collapsingToolbar.setStatusBarScrimColor(textWhite);
@@ -459,7 +459,7 @@ public class MainActivity extends CommonActivity
             int bgColor;
             // From API 23 the color is resolved against the current theme; older versions use the
             // theme-less lookup.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 bgColor = getResources().getColor(bgColorResId, getTheme());
             } else {
                 bgColor = getResources().getColor(bgColorResId);

@@ -167,7 +167,7 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.ViewHolder> 
 
         // The flags overload of Html.fromHtml exists from API 24. Older devices use the
         // single-argument form.
-        return (Build.VERSION.SDK_INT >= 24) ? (Html.fromHtml(html.toString(), Html.FROM_HTML_MODE_COMPACT)) : (Html.fromHtml(html.toString()));
+        return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) ? (Html.fromHtml(html.toString(), Html.FROM_HTML_MODE_COMPACT)) : (Html.fromHtml(html.toString()));
     }
 
     public static class ViewHolder extends RecyclerView.ViewHolder {

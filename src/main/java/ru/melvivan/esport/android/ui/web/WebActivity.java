@@ -288,7 +288,7 @@ public class WebActivity extends CommonActivity {
      * @param request Pageload request
      * @param error   Error object received
      */
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     protected void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
         String message;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {

@@ -575,7 +575,7 @@ public class WebFragment extends Fragment {
         // From API 21 the chooser result for request 100 is parsed by FileChooserParams. Older
         // versions use request 1 with a single Uri. Each callback is cleared after delivery so it
         // fires only once.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (requestCode == 100) {
                 if (null == webChromeClient.uploadMessage)
                     return;
