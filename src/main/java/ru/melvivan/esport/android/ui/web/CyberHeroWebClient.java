@@ -24,10 +24,10 @@ public class CyberHeroWebClient extends WebChromeClient {
     private static final Logger LOGGER = LoggerFactory.getLogger(CyberHeroWebClient.class);
 
     /** Request code of the chooser opened by onShowFileChooser. */
-    private static final int REQUEST_SELECT_FILE = 100;
+    static final int REQUEST_SELECT_FILE = 100;
 
     /** Request code of the chooser opened by the legacy openFileChooser. */
-    private static final int FILECHOOSER_RESULTCODE = 1;
+    static final int FILECHOOSER_RESULTCODE = 1;
 
     private final View nonVideoLayout;
     private final ViewGroup videoLayout;

@@ -391,13 +391,13 @@ public class WebActivity extends CommonActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            if (requestCode == 100) {
+            if (requestCode == CyberHeroWebClient.REQUEST_SELECT_FILE) {
                 if (webChromeClient.uploadMessage == null)
                     return;
                 webChromeClient.uploadMessage.onReceiveValue(WebChromeClient.FileChooserParams.parseResult(resultCode, intent));
                 webChromeClient.uploadMessage = null;
             }
-        } else if (requestCode == 1) {
+        } else if (requestCode == CyberHeroWebClient.FILECHOOSER_RESULTCODE) {
             if (null == webChromeClient.mUploadMessage)
                 return;
             Uri result = intent == null || resultCode != RESULT_OK ? null : intent.getData();

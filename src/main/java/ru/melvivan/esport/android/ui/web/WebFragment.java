@@ -576,14 +576,14 @@ public class WebFragment extends Fragment {
         // versions use request 1 with a single Uri. Each callback is cleared after delivery so it
         // fires only once.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            if (requestCode == 100) {
+            if (requestCode == CyberHeroWebClient.REQUEST_SELECT_FILE) {
                 if (null == webChromeClient.uploadMessage)
                     return;
                 webChromeClient.uploadMessage.onReceiveValue(WebChromeClient.FileChooserParams.parseResult(resultCode, data));
                 webChromeClient.uploadMessage = null;
             }
         } else {
-            if (requestCode == 1) {
+            if (requestCode == CyberHeroWebClient.FILECHOOSER_RESULTCODE) {
 
                 if (null == webChromeClient.mUploadMessage)
                     return;
