@@ -144,7 +144,7 @@ public class MainFragment2 extends Fragment {
             contentView.setVisibility(View.GONE);
         }, observers::add);
         // actions
-        SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.pull_to_refresh);
+        SwipeRefreshLayout swipeRefreshLayout = view.findViewById(R.id.pull_to_refresh);
         // findViewById returns null when the layout has no such id; pull-to-refresh is then simply
         // not wired.
         if (swipeRefreshLayout != null) {

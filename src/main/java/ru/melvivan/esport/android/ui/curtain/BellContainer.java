@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -75,9 +74,9 @@ public class BellContainer {
 
         // Must come first: the lines below read bellView, which createBell inflates and attaches.
         createBell();
-        ((Button)this.bellView.findViewById(R.id.bell_action_delete)).setOnClickListener((v) -> doDeleteAll());
+        this.bellView.findViewById(R.id.bell_action_delete).setOnClickListener((v) -> doDeleteAll());
         eventAdapter = new EventAdapter(new ArrayList<>(), activity, projectData, this::doRead, this::doDelete, this::doAction);
-        RecyclerView bellRecycler = (RecyclerView) bellView.findViewById(R.id.bell_notify_list);
+        RecyclerView bellRecycler = bellView.findViewById(R.id.bell_notify_list);
         bellRecycler.setAdapter(eventAdapter);
         bellRecycler.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false));
 

@@ -157,9 +157,9 @@ public class SearchContainer {
             showSearch();
 
         if (isSearchActive()) {
-            RecyclerView rcChannels = (RecyclerView)searchView.findViewById(R.id.search_channels_list);
-            RecyclerView rcUsers = (RecyclerView)searchView.findViewById(R.id.search_users_list);
-            RecyclerView rcVideos = (RecyclerView)searchView.findViewById(R.id.search_videos_list);
+            RecyclerView rcChannels = searchView.findViewById(R.id.search_channels_list);
+            RecyclerView rcUsers = searchView.findViewById(R.id.search_users_list);
+            RecyclerView rcVideos = searchView.findViewById(R.id.search_videos_list);
 
             // A section's header and list are hidden together when that section has no results.
             Optional.of(r.getChannels().isEmpty() ? View.GONE : View.VISIBLE).ifPresent((visibility) -> {
@@ -230,7 +230,7 @@ public class SearchContainer {
                     return true;
 
                 case R.id.listview_stream_user_image:
-                    ((SimpleDraweeView)view).setVisibility(View.GONE);
+                    view.setVisibility(View.GONE);
                     return true;
 
                 case R.id.listview_stream_title:
@@ -339,7 +339,7 @@ public class SearchContainer {
                     return true;
 
                 case R.id.listview_stream_user_image:
-                    ((SimpleDraweeView)view).setVisibility(View.GONE);
+                    view.setVisibility(View.GONE);
                     return true;
 
                 case R.id.listview_stream_title:
