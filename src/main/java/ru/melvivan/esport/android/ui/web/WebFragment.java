@@ -320,20 +320,20 @@ public class WebFragment extends Fragment {
     /**
      * The fab is configured only when the game, the activity and the webView are all present.
      */
-    private void initFabGame(GamesService.AndroidGame stream) {
+    private void initFabGame(GamesService.AndroidGame game) {
 
-        Optional.ofNullable(stream)
-                .ifPresent(st -> {
+        Optional.ofNullable(game)
+                .ifPresent(androidGame -> {
                     Optional.ofNullable(getActivity())
                             .ifPresent(activity -> {
                                 Optional.ofNullable(webView)
                                         .ifPresent(ctxWebview -> {
 
-                                            LOGGER.info("initfab ok: " + st);
+                                            LOGGER.info("initfab ok: " + androidGame);
 
                                             Drawable iconDrawable;
-                                            if (gamesService.isInstalled(st)) {
-                                                iconDrawable = gamesService.icon(st);
+                                            if (gamesService.isInstalled(androidGame)) {
+                                                iconDrawable = gamesService.icon(androidGame);
                                             } else {
                                                 iconDrawable = gamesService.iconMarket();
                                             }
@@ -349,10 +349,10 @@ public class WebFragment extends Fragment {
                                                 // The install state is checked again on each click,
                                                 // so installing the game after the fab was shown
                                                 // switches the action to run.
-                                                if (gamesService.isInstalled(st)) {
-                                                    gamesService.run(getActivity(), st);
+                                                if (gamesService.isInstalled(androidGame)) {
+                                                    gamesService.run(getActivity(), androidGame);
                                                 } else {
-                                                    gamesService.install(getActivity(), st);
+                                                    gamesService.install(getActivity(), androidGame);
                                                 }
                                             });
 
@@ -411,8 +411,8 @@ public class WebFragment extends Fragment {
         // The host must be a MainActivity, otherwise this cast throws. The shared view is reused
         // only if attach returns true; otherwise a new one replaces it under the same url.
         final MainActivity activity = (MainActivity) getActivity();
-        final WebViewComponent f = Optional.ofNullable(activity).map(fj -> fj.getSharedWebview(url)).orElse(null);
-        if (!Optional.ofNullable(f).map(fi -> fi.attach(adapter, webChromeClient)).orElse(false)) {
+        final WebViewComponent f = Optional.ofNullable(activity).map(mainActivity -> mainActivity.getSharedWebview(url)).orElse(null);
+        if (!Optional.ofNullable(f).map(component -> component.attach(adapter, webChromeClient)).orElse(false)) {
             final WebViewComponent s = new WebViewComponent(esportApp, projectData);
             s.attach(adapter, webChromeClient);
             activity.setSharedWebview(url, s);
@@ -428,7 +428,7 @@ public class WebFragment extends Fragment {
         // component.
         final WebFragmentViewModel viewModel = new ViewModelProvider(getActivity(), savedStateViewModelFactory).get(url, WebFragmentViewModel.class);
         final WebViewComponent f = viewModel.getWebView();
-        if (!Optional.ofNullable(f).map(fi -> fi.attach(adapter, webChromeClient)).orElse(false)) {
+        if (!Optional.ofNullable(f).map(component -> component.attach(adapter, webChromeClient)).orElse(false)) {
             final WebViewComponent s = new WebViewComponent(esportApp, projectData);
             s.attach(adapter, webChromeClient);
             viewModel.setWebView(s);
@@ -564,7 +564,7 @@ public class WebFragment extends Fragment {
         webView.stopLoading();
         webView.deattach(adapter);
         final ViewGroup webViewContainer = Optional.ofNullable(getView()).map(w -> (WebView) w.findViewById(R.id.webview)).orElse(null);
-        Optional.ofNullable(webViewContainer).ifPresent(webView -> webView.removeView(this.webView));
+        Optional.ofNullable(webViewContainer).ifPresent(container -> container.removeView(this.webView));
     }
 
     private void stop() {
