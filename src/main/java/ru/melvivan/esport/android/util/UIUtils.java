@@ -58,13 +58,13 @@ public class UIUtils {
             int numberOfItems = listAdapter.getCount();
 
             // Get total width of all items.
-            int totalItemsHeight = 0;
+            int totalItemsWidth = 0;
             for (int itemPos = 0; itemPos < numberOfItems; itemPos++) {
                 View item = listAdapter.getView(itemPos, null, listView);
                 item.measure(0, 0);
-                totalItemsHeight += item.getMeasuredWidth();
+                totalItemsWidth += item.getMeasuredWidth();
 
-                item.setX(totalItemsHeight);
+                item.setX(totalItemsWidth);
             }
 
             // Get total height of all item dividers.
@@ -73,7 +73,7 @@ public class UIUtils {
 
             // Set list width.
             ViewGroup.LayoutParams params = listView.getLayoutParams();
-            params.width = totalItemsHeight + totalDividersHeight;
+            params.width = totalItemsWidth + totalDividersHeight;
             listView.setLayoutParams(params);
             listView.requestLayout();
 
