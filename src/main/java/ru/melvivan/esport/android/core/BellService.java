@@ -126,7 +126,7 @@ public class BellService {
         if (notificationManager != null) {
             // Notification channels exist only from API 26. Earlier versions ignore the channel
             // ID.
-            channelId = android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O ? createNotificationChannel(notificationManager)
+            channelId = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? createNotificationChannel(notificationManager)
                     : CHANNEL_ID;
         }
     }
