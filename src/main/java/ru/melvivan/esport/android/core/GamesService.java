@@ -292,7 +292,7 @@ public class GamesService {
                 .filter(packageName -> {
                     try {
                         ApplicationInfo info = appContext.getPackageManager().getApplicationInfo(packageName, 0);
-                        if (Build.VERSION.SDK_INT >= 26) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             return info.category == ApplicationInfo.CATEGORY_GAME;
                         } else {
                             return (info.flags & ApplicationInfo.FLAG_IS_GAME) == ApplicationInfo.FLAG_IS_GAME;
