@@ -16,6 +16,7 @@ import java8.util.stream.StreamSupport;
 
 import okhttp3.Request;
 
+import ru.melvivan.esport.android.BuildConfig;
 import ru.melvivan.esport.android.util.util.StringUtils;
 
 public class ProjectData {
@@ -52,7 +53,7 @@ public class ProjectData {
         // X-AppID is, for example, "1.0.27 (27)", or "1.0.27-debug (27)" in debug mode. Headers
         // are fixed once built.
         requestHeaders = ImmutableMap.of(
-                "X-AppID", "1.0.27" + (settingsService.isDebugMode() ? "-debug" : "") + " (" + 27 + ")",
+                "X-AppID", BuildConfig.VERSION_NAME + (settingsService.isDebugMode() ? "-debug" : "") + " (" + BuildConfig.VERSION_CODE + ")",
                 "X-DevicePlatform", "Android",
                 "Accept-version", "1.3"
         );
