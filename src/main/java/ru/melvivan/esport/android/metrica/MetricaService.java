@@ -145,13 +145,13 @@ public class MetricaService extends AbstractService {
 
     @Nonnull
     private synchronized FirebaseApp initFirebaseApp(@Nonnull Context context) {
-        String projectId = context.getResources().getString(R.string.google_app_id);
-        String gcmSenderId = context.getResources().getString(R.string.project_id);
+        String applicationId = context.getResources().getString(R.string.google_app_id);
+        String projectId = context.getResources().getString(R.string.project_id);
         String apiKey = context.getResources().getString(R.string.google_api_key);
-        String applicationId = context.getResources().getString(R.string.app_name);
+        String appName = context.getResources().getString(R.string.app_name);
         FirebaseOptions firebaseOptions = new FirebaseOptions.Builder()
-                .setApplicationId(projectId)
-                .setProjectId(gcmSenderId)
+                .setApplicationId(applicationId)
+                .setProjectId(projectId)
                 .setApiKey(apiKey)
                 .build();
         FirebaseApp firebaseApp;
@@ -162,7 +162,7 @@ public class MetricaService extends AbstractService {
         } catch (Exception e) {
             LOGGER.warn("Unable to initialize FirebaseApp with default name, using specific one: " + e.toString(), e);
             try {
-                firebaseApp = FirebaseApp.initializeApp(context, firebaseOptions, applicationId);
+                firebaseApp = FirebaseApp.initializeApp(context, firebaseOptions, appName);
             } catch (Exception e2) {
                 LOGGER.warn("Unable to initialize FirebaseApp with the specific name: " + e2.toString(), e2);
                 firebaseApp = FirebaseApp.getInstance();
