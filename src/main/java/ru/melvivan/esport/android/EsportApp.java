@@ -206,8 +206,8 @@ public class EsportApp extends Application implements HasAndroidInjector {
             }
         }
         else {
-            // getProcessName2 may return null here if the current pid was not found.
-            LOGGER.info("[Initialize Esport APP] - Start side process: " + getProcessName2());
+            // currentProcessName may return null here if the current pid was not found.
+            LOGGER.info("[Initialize Esport APP] - Start side process: " + currentProcessName());
         }
 
         LOGGER.info("[Initialize Esport APP] - Finish");
@@ -376,13 +376,13 @@ public class EsportApp extends Application implements HasAndroidInjector {
      * a null name also gives false, so setup is skipped in both cases.
      */
     private boolean isMainProcess() {
-        return this.getPackageName().equals(getProcessName2());
+        return this.getPackageName().equals(currentProcessName());
     }
 
     /**
      * Scans the running app processes for this pid. Returns null when none matches.
      */
-    private String getProcessName2() {
+    private String currentProcessName() {
         int pid = android.os.Process.myPid();
         ActivityManager manager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
         for (ActivityManager.RunningAppProcessInfo processInfo : manager.getRunningAppProcesses()) {
