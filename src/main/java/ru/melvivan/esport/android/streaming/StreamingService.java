@@ -505,7 +505,7 @@ public class StreamingService {
                 != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(activity,
                     new String[]{Manifest.permission.RECORD_AUDIO},
-                    103);
+                    StreamingActivity.AUDIO_REQUEST_CODE);
         }
     }
 

@@ -732,7 +732,7 @@ public class StreamingActivity extends CommonActivity {
             Toast.makeText(this, "Нужны права на наложение поверх всех приложений", Toast.LENGTH_LONG).show();
             Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                     Uri.parse("package:" + getPackageName()));
-            startActivityForResult(intent, 5469);
+            startActivityForResult(intent, StreamingService.ACTION_MANAGE_OVERLAY_PERMISSION_REQUEST_CODE);
         } else {
             showOverlayElements();
         }
@@ -742,10 +742,10 @@ public class StreamingActivity extends CommonActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 179:
+            case StreamingService.ACTION_MANAGE_MEDIA_PROJECTION_REQUEST_CODE:
                 streamingService.handlePermissionActivityResult(this, requestCode, resultCode, data);
                 break;
-            case 5469:
+            case StreamingService.ACTION_MANAGE_OVERLAY_PERMISSION_REQUEST_CODE:
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (!Settings.canDrawOverlays(this)) {
                         checkPermissionOverlay();
