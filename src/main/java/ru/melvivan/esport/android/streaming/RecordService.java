@@ -468,7 +468,7 @@ public class RecordService extends Service implements ConnectCheckerRtmp {
         return false;
     }
 
-    @TargetApi(26)
+    @TargetApi(Build.VERSION_CODES.O)
     private static String createNotificationChannel(Context context,
                                                     NotificationManager notificationManager) {
         String notificationChannelName = context.getString(R.string.notification_channel_record_id);

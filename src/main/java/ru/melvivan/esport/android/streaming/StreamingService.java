@@ -372,7 +372,7 @@ public class StreamingService {
         Intent serviceIntent = new Intent(context, RecordService.class);
 
         // From API 26 onward a service started this way must be started as a foreground service.
-        if (android.os.Build.VERSION.SDK_INT >= 26) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
             context.startForegroundService(serviceIntent);
         } else {
             context.startService(serviceIntent);
