@@ -629,7 +629,7 @@ public class StreamingActivity extends CommonActivity {
             this.selectedItem = selected;
             steamingGame.setText(game.getName());
             if (selected.getAppData().isPresent()) {
-                final GamesService.AndroidGame androidGame = (GamesService.AndroidGame) selected.getAppData().get();
+                final GamesService.AndroidGame androidGame = selected.getAppData().get();
                 if (selected.isInstalled()) {
                     onRecordAction = () -> gamesService.run(StreamingActivity.this, androidGame);
                     streamingButton.setText("Начать трансляцию и запустить " + game.getName());
