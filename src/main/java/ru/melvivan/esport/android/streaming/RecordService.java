@@ -486,8 +486,7 @@ public class RecordService extends Service implements ConnectCheckerRtmp {
         notificationChannel.enableLights(true);
         notificationChannel.setLightColor(Color.RED);
         notificationManager.createNotificationChannel(notificationChannel);
-        String notificationChannelId = CHANNEL_ID;
-        return notificationChannelId;
+        return CHANNEL_ID;
     }
 
     @Override
