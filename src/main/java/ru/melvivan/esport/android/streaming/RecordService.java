@@ -70,7 +70,7 @@ public class RecordService extends Service implements ConnectCheckerRtmp {
     private final Set<Thread> tickers = Collections.synchronizedSet(new HashSet<>());
 
     private NotificationCompat.Builder builderRecordNotification = null;
-    private HandlerThread giftThread;
+    private HandlerThread serviceThread;
     static final String CHANNEL_ID = "STREAMING_ID";
     static final int NOTIFICATION_RECORD_ID = 1001;
     static final int NOTIFICATION_WARING_ID = 1002;
@@ -153,8 +153,8 @@ public class RecordService extends Service implements ConnectCheckerRtmp {
         LOGGER.info("onCreate");
         super.onCreate();
         /** Специальный поток для сервиса видео */
-        giftThread = new HandlerThread("service_thread", android.os.Process.THREAD_PRIORITY_BACKGROUND);
-        giftThread.start();
+        serviceThread = new HandlerThread("service_thread", android.os.Process.THREAD_PRIORITY_BACKGROUND);
+        serviceThread.start();
         notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         // Removes a recording notification left by an earlier instance of the service.
         Optional.ofNullable(notificationManager).ifPresent(mngr -> mngr.cancel(NOTIFICATION_RECORD_ID));
@@ -164,7 +164,7 @@ public class RecordService extends Service implements ConnectCheckerRtmp {
     public void onDestroy() {
         LOGGER.info("onDestroy");
         stopRecord();
-        giftThread.quit();
+        serviceThread.quit();
         super.onDestroy();
     }
 
