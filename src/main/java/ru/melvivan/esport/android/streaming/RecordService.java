@@ -70,7 +70,7 @@ public class RecordService extends Service implements ConnectCheckerRtmp {
     private final Set<Thread> tickers = Collections.synchronizedSet(new HashSet<>());
 
     private NotificationCompat.Builder builderRecordNotification = null;
-    private HandlerThread giftThread;
+    private HandlerThread serviceThread;
     static final String CHANNEL_ID = "STREAMING_ID";
     static final int NOTIFICATION_RECORD_ID = 1001;
     static final int NOTIFICATION_WARING_ID = 1002;
@@ -153,8 +153,8 @@ public class RecordService extends Service implements ConnectCheckerRtmp {
         LOGGER.info("onCreate");
         super.onCreate();
         /** Специальный поток для сервиса видео */
-        giftThread = new HandlerThread("service_thread", android.os.Process.THREAD_PRIORITY_BACKGROUND);
-        giftThread.start();
+        serviceThread = new HandlerThread("service_thread", android.os.Process.THREAD_PRIORITY_BACKGROUND);
+        serviceThread.start();
         notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         // Removes a recording notification left by an earlier instance of the service.
         Optional.ofNullable(notificationManager).ifPresent(mngr -> mngr.cancel(NOTIFICATION_RECORD_ID));
@@ -164,7 +164,7 @@ public class RecordService extends Service implements ConnectCheckerRtmp {
     public void onDestroy() {
         LOGGER.info("onDestroy");
         stopRecord();
-        giftThread.quit();
+        serviceThread.quit();
         super.onDestroy();
     }
 
@@ -468,7 +468,7 @@ public class RecordService extends Service implements ConnectCheckerRtmp {
         return false;
     }
 
-    @TargetApi(26)
+    @TargetApi(Build.VERSION_CODES.O)
     private static String createNotificationChannel(Context context,
                                                     NotificationManager notificationManager) {
         String notificationChannelName = context.getString(R.string.notification_channel_record_id);
@@ -486,8 +486,7 @@ public class RecordService extends Service implements ConnectCheckerRtmp {
         notificationChannel.enableLights(true);
         notificationChannel.setLightColor(Color.RED);
         notificationManager.createNotificationChannel(notificationChannel);
-        String notificationChannelId = CHANNEL_ID;
-        return notificationChannelId;
+        return CHANNEL_ID;
     }
 
     @Override
