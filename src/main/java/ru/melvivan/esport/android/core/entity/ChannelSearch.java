@@ -25,7 +25,7 @@ public class ChannelSearch {
         return userId;
     }
 
-    public Object getPreview() {
+    public String getPreview() {
         return preview;
     }
 

@@ -199,7 +199,7 @@ public class SearchContainer {
         List<Map<String, String>> fromMapStream = StreamSupport.stream(channels)
             .map((cs) -> ImmutableMap.<String,String>of(
                 "listview_stream_container", "/stream/"+cs.getUserId().getUsername(),
-                "listview_stream_image", (String) cs.getPreview(),
+                "listview_stream_image", cs.getPreview(),
                 "listview_stream_user_image", ""+ accountService.avatarUrl(cs.getAvatar()),
                 "listview_stream_title", StringUtils.hasText(cs.getTitle()) ? cs.getTitle() : "Без названия",
                 "listview_stream_description", TextUtil.format(TextUtil.Type.VIEWS, cs.getQty(), TextUtil.LOCALE_RU)
